@@ -45,7 +45,7 @@ public class Amt4010 extends Painel{
     @Override
     public List<String> getStatus(SocketController socketController) throws Exception {
         ProtocoloReceptorIP protocolo = new ProtocoloReceptorIP();
-        byte[] commandStatus = protocolo.montaMyHome(new int[] { CMD_STATUS }, getReceptor().getSenha());
+        int[] commandStatus = protocolo.montaMyHome(new int[] { CMD_STATUS }, getReceptor().getSenha());
         List<String> statusAmt4010 = socketController.sendCommand(commandStatus);
         // Replies of 10 or 3 entries are not read for the firmware version. Any other reply must
         // have at least 28 entries, since entry 27 is parsed as a binary string into the version

@@ -58,8 +58,8 @@ public class Anm24NetG2 extends Anm24Net {
                 // filtered from getZonas().
                 this.setZonas(this.updateZones(context, this, status, updateZoneName));
                 this.setEnabledZonesList(this.updateEnabledZonesList(this.getZonas()));
-                // Problem messages also depend on the shared static newMessages flag of Anm24Net.
-                this.setProblemas(this.updateProblems(context, status, Anm24Net.newMessages));
+                // Problem messages also depend on this panel's newMessages flag.
+                this.setProblemas(this.updateProblems(context, status, newMessages));
                 this.setCommandError(commandError);
             }
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class Elc6012Net extends Amt8000 {
                 setParticoes(statusPartition(this, status, context));
                 // This runs after setParticoes because it reads getParticoes().
                 updatePartitions(this.getParticoes(), context);
-                setProblemas(updateProblems(context, status, Anm24Net.newMessages));
+                setProblemas(updateProblems(context, status, newMessages));
                 setPgms(updatePgms(context, status, this));
                 setPanicActive(status.get(78).contains("1"));
                 updateBatteryStatus(status);

@@ -116,7 +116,7 @@ public class StartApp extends Activity implements Runnable {
             if (config.getId() != null) {
                 Util.setIdUltimoReceptor(config.getIdReceptor());
             } else {
-                config.setId(1);
+                // Saved without an id so salvar inserts it; in the empty table it becomes row 1.
                 config.setVersaoCodigo(0);
                 Util.setIdUltimoReceptor(0);
                 configDAO.salvar(config);

@@ -51,14 +51,13 @@ public class ShareDiagnosticServiceImpl implements ShareDiagnosticService, Seria
         
         synchronized (diagnosticReportList) {
             SharedPreferences sharedPreferences = getSharedPreferences();
-            // The static string starts as null, so appending gives "null" followed by the stored
-            // text. An empty preference therefore yields exactly "null", which the next check
-            // relies on.
-            mDiagnosticReportJson += sharedPreferences.getString("diagnosticReport", "");
+            // Only a stored, non-empty report list is loaded; otherwise the static JSON is left as
+            // it is.
+            String storedJson = sharedPreferences.getString("diagnosticReport", "");
             
             if (diagnosticReportList.isEmpty()) {
-                if (!mDiagnosticReportJson.equals("null")) { // -> Não justifica realizar o flush quando o arquivo "diagnosticReport" for "null";
-                    mDiagnosticReportJson = formatJson(mDiagnosticReportJson);
+                if (!storedJson.isEmpty()) { // -> Não justifica realizar o flush quando o arquivo "diagnosticReport" estiver vazio;
+                    mDiagnosticReportJson = formatJson(storedJson);
                     
                     try {
                         diagnosticReportList = jsonConverter.fromJson(mDiagnosticReportJson, (Type) ArrayList.class);

@@ -813,7 +813,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
                     comandoImpl.connectSocket(ProtocoloServidorAMT.getServerAddress(contextRef), 9016, getApplicationContext());
 
                     List<String> retorno = null;
-                    String cmd = new ProtocoloServidorAMT().montaPacoteExclusaoToken(oldMacValue, getApplicationContext());
+                    int[] cmd = new ProtocoloServidorAMT().montaPacoteExclusaoToken(oldMacValue, getApplicationContext());
                     retorno = comandoImpl.sendCommand(cmd);
 
                     //tenta excluir o token da central no servidor

@@ -392,12 +392,11 @@ public class ExportDataActivity<T> extends AppCompatActivity implements AsyncExp
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        if (item.getItemId() == android.R.id.home) {
                 makeReturnAction();
                 return true;
 
-            case R.id.item_zonas_info:
+        } else if (item.getItemId() == R.id.item_zonas_info) {
                 viewNavigation(this, new ExportDataInfoActivity());
                 return true;
 

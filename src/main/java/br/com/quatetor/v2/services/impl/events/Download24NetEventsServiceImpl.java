@@ -41,7 +41,7 @@ public class Download24NetEventsServiceImpl implements DownloadEventsService {
         
         try {
             panel.setSrcId(new int[]{0, 241});
-            String myHomeCommand = protocolo.montaMyHome(panel.getEventBufferIndexCommand(), panel.getReceptor().getSenha());
+            int[] myHomeCommand = protocolo.montaMyHome(panel.getEventBufferIndexCommand(), panel.getReceptor().getSenha());
             response = socketController.sendCommandByteResponse(myHomeCommand, true);
         } catch (Exception e) {
             Log.e(TAG, "Error while sending command to retrieve last event index", e);

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import br.com.quatetor.v2.R;
 import br.com.quatetor.v2.bean.Usuario;
+import br.com.quatetor.v2.bean.Zona;
 import br.com.quatetor.v2.dao.UsuarioDAO;
 import br.com.quatetor.v2.dao.ZonaDAO;
 import br.com.quatetor.v2.listener.ManageProgressDialog;
@@ -86,11 +87,11 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
                 List<String> usersNamesElements = usersNamesList.subList(13, usersNamesList.size() - 24);
                 Map<Integer, String> tempUsersNames = translateNames(syncNamesService, usersNamesElements, 12, 15);
 
-                tempUsersNames = syncUsersNamesWithCloud(syncNamesService, tempUsersNames, getElcUsers());
+                List<Usuario> users = syncUsersNamesWithCloud(syncNamesService, tempUsersNames, getElcUsers());
 
                 // &= always evaluates the right side, so users are saved even when the panel name
                 // sync failed.
-                isSuccessFull &= saveUsers(syncNamesService, tempUsersNames);
+                isSuccessFull &= saveUsers(syncNamesService, users);
 
                 if (isActionCancelled()) return false;
 
@@ -99,9 +100,9 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
                 Map<Integer, String> tempSectorsNames = translateNames(syncNamesService, sectorsNamesElements, 8, 15);
 
                 ZonaDAO sectorDAO = new ZonaDAO(context);
-                tempSectorsNames = syncSectorsNamesWithCloud(syncNamesService, tempSectorsNames, sectorDAO.getZonasByReceptor(this.panel.getReceptor().getId()));
+                List<Zona> sectors = syncSectorsNamesWithCloud(syncNamesService, tempSectorsNames, sectorDAO.getZonasByReceptor(this.panel.getReceptor().getId()));
 
-                isSuccessFull &= saveZones(syncNamesService, tempSectorsNames);
+                isSuccessFull &= saveZones(syncNamesService, sectors);
 
                 incrementProgress(100);
 
