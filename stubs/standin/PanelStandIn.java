@@ -266,6 +266,8 @@ public class PanelStandIn {
     public final Map<String, Map<String, String>> tokens = new LinkedHashMap<>();
     public final Map<String, String> relayNames = new LinkedHashMap<>();
     public final Map<String, Integer> termChoices = new HashMap<>();
+    /** Disconnect commands received (receiver EA, V2 F0 F1). */
+    public volatile int disconnects;
 
     public PanelStandIn(int model) {
         this.panel = new Panel(model);
@@ -426,6 +428,7 @@ public class PanelStandIn {
                 return frame(0xE8, 1, p.isV2() ? 0x80 : 0x90);
             case 0xEA:
                 unlink(c);
+                disconnects++;
                 return null;
             case 0xEB:
                 return frame(0xEB, 1, 0x50);
@@ -560,6 +563,7 @@ public class PanelStandIn {
         }
         if (c1 == 0xF0 && c2 == 0xF1) {
             unlink(c);
+            disconnects++;
             return null;
         }
         if (c1 == 0xFF && c2 == 0xFB) {
@@ -579,7 +583,8 @@ public class PanelStandIn {
         }
         if (c1 == 0xF0 && c2 == 0xC1) {
             String device = text(f, 8, f.length - 1);
-            for (Map<String, String> m : tokens.values()) m.remove(device);
+            // the app sends the device id in lower case; the relay keeps it as the hex it was given
+            for (Map<String, String> m : tokens.values()) m.keySet().removeIf(device::equalsIgnoreCase);
             return ack(f);
         }
         if (c1 == 0x21 && c2 == 0xF1) {
@@ -740,7 +745,7 @@ public class PanelStandIn {
             stay |= p.partitionArmed[i] && p.partitionStay[i];
             boolean alarm = false;
             for (int z = 0; z < p.zoneCount; z++) alarm |= p.zoneAlarm[z] && p.zonePartition[z] == i;
-            s[30 + i] = (p.partitionArmed[i] ? 1 : 0) | (p.partitionStay[i] ? 2 : 0) | (alarm ? 4 : 0);
+            s[30 + i] = (p.partitionAccess[i] ? 0x80 : 0) | (p.partitionArmed[i] ? 1 : 0) | (p.partitionStay[i] ? 2 : 0) | (alarm ? 4 : 0);
         }
         s[28] = (stay ? 0x80 : 0) | (armed > 0 && armed == reach ? 0x60 : armed > 0 ? 0x20 : 0);
         bits(s, 46, p.zoneOpen, p.zoneCount);

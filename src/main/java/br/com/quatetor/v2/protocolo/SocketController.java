@@ -1,6 +1,7 @@
 package br.com.quatetor.v2.protocolo;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import br.com.quatetor.v2.listener.DisconnectListener;
@@ -85,13 +86,23 @@ public class SocketController implements Serializable {
      */
     public void disconnectSocket(Painel warningOnDisconnect, DisconnectListener listener) {
         if (socket == null) return;
-        SendDisconnectTask disconnect = new SendDisconnectTask(this, warningOnDisconnect, listener, false);
-        disconnect.execute();
-        try {
-            socket.close();
-        } catch (IOException e) {
-            Log.e(TAG, "", e);
-        }
+        final Socket closing = socket;
+        // The socket is closed on the task's thread, after the disconnect command was sent.
+        SendDisconnectTask disconnect = new SendDisconnectTask(this, warningOnDisconnect, listener, false) {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    return super.doInBackground(params);
+                } finally {
+                    try {
+                        closing.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "", e);
+                    }
+                }
+            }
+        };
+        disconnect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void disconnectSocket() {

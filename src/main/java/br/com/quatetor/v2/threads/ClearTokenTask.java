@@ -112,7 +112,7 @@ public class ClearTokenTask extends AsyncTask<Void, Void, Integer> implements Ma
 
         // The socket is closed only on success; the second step reuses the same controller on a
         // new connection.
-        if (data.get(0).equals("11111110") || data.get(0).equals("11101000")) {
+        if (!data.isEmpty() && (data.get(0).equals("11111110") || data.get(0).equals("11101000"))) {
             response = true;
             this.socketController.disconnectSocket();
         }
@@ -139,7 +139,7 @@ public class ClearTokenTask extends AsyncTask<Void, Void, Integer> implements Ma
         }
 
         // RESPOSTA "f0fd" INDICA FALHA
-        if (!isACK(data.get(6), data.get(7))) response = false;
+        if (data.size() < 8 || !isACK(data.get(6), data.get(7))) response = false;
 
         // A failure in the first step is still reported as an error even when the second step
         // succeeds.

@@ -275,7 +275,9 @@ public class LoginActivity extends AppCompatActivity {
             if(this.mReceiver.getSenha().isEmpty()) {
                 displayPasswordAlertIfPasswordIsEmpty(this.mReceiver, false);
             }else{
-                authenticateAndTryToConnect(this.mReceiver);
+                // Posted so that onResume closes the previous session's socket before this
+                // connection opens its own.
+                handlerAuthenticate.post(() -> authenticateAndTryToConnect(this.mReceiver));
             }
         }else {
             runOnUiThread(this::buildHomeScreen);
@@ -1054,6 +1056,7 @@ public class LoginActivity extends AppCompatActivity {
             for (int i = 1; i <= pgmsQuant; i++) {
                 pgmDAO.salvar(new Pgm(getString(R.string.lblPgm,i),i,mReceiver.getId(),false));
             }
+            amt8000.setPgms(pgmDAO.getPgmsByReceptor(mReceiver.getId()));
         }
 
         mReceiver = client;
@@ -1636,6 +1639,7 @@ public class LoginActivity extends AppCompatActivity {
                     // The receiver is re-read from the database. The typed password is also kept
                     // in tempPassword, which segueMain restores when the password is not saved.
                     Receptor localReceiver = dao.getById(receptor.getId());
+                    mIdReceptor = localReceiver.getId();
                     localReceiver.setSenha(tempPassword = tiPassword.getEditText().getText().toString());
 
                     // Checked: the password is written to the database and this receiver is marked
@@ -2046,6 +2050,7 @@ public class LoginActivity extends AppCompatActivity {
                     // Field 3 in hex: 10000000 gives 128, which is "80" and selects the 8000
                     // branch.
                     String modelId = new BigInteger(listaRetorno.get(3), 2).toString(16);
+                    isRecIpAmt8000 = isAmt8000 = false;
 
                     if (modelId.equals("80")) {
                         isRecIpAmt8000 = true;
@@ -2893,6 +2898,7 @@ public class LoginActivity extends AppCompatActivity {
             this.mReceiver = receptor;
             this.mSocketController = new SocketController(new ShareDiagnosticServiceImpl(this));
             isAmt8000 = this.mReceiver.is8000();
+            isRecIpAmt8000 = false;
             sReconnected = this.mReceiver.getReconnected();
             TermoDAO dao = new TermoDAO(LoginActivity.this);
             Termo termo = dao.getById(1);
@@ -3026,6 +3032,8 @@ public class LoginActivity extends AppCompatActivity {
         try {
             getIntent().putExtra("receptor", receptor);
             this.mReceiver = receptor;
+            isAmt8000 = receptor.is8000();
+            isRecIpAmt8000 = false;
 
             mSocketController = new SocketController(new ShareDiagnosticServiceImpl(this));
             mProgressMessageDialog.show(null, (dialog, which) -> {

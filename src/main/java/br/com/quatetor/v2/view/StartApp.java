@@ -195,7 +195,7 @@ public class StartApp extends Activity implements Runnable {
             if (receptor != null) {
                 ReceptorDAO receptorDAO = new ReceptorDAO(this);
                 Receptor findReceptor = receptorDAO.getById(receptor.getId());
-                if (findReceptor == null) {
+                if (findReceptor.getId() == null) {
                     receptor = null;
                 }
             }

@@ -79,6 +79,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
     private String oldMacValue;
     private int oldModelId;
     private int oldMessageHash;
+    private String oldReceiverIdentification;
 
     private boolean isAmt8000;
     private String token;
@@ -528,9 +529,9 @@ public class RegisterPanelActivity extends AppCompatActivity {
         try {
             // Carrega os dados do objeto passado para esta atividade
             ReceptorDAO dao = new ReceptorDAO(RegisterPanelActivity.this);
-            // Loads the stored receiver and fills the form. It also keeps MAC, model id and
-            // message hash, so savePanel can detect a MAC change and carry the other two over
-            // unchanged.
+            // Loads the stored receiver and fills the form. It also keeps MAC, model id, message
+            // hash and identification, so savePanel can detect a MAC change and carry the others
+            // over unchanged.
             receiver = dao.getById(id);
 
             // SAVE_PASS_MAP holds JSON mapping receiver id to whether the password is kept. When
@@ -566,6 +567,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
             oldMacValue = receiver.getMacCentral();
             oldModelId = receiver.getModelId();
             oldMessageHash = receiver.getMessagesHash();
+            oldReceiverIdentification = receiver.getReceiverIdentification();
 
             binding.spinnerModoConexao.setSelection(receiver.getModoAcesso());
             // Partições habilitadas no botão power (bits 0 a 3)
@@ -639,6 +641,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
         // the letters.
         receptor.setSenhaDownload(binding.editSenhaDownload.getText().toString().replace("0", "A"));
         receptor.setMessagesHash(oldMessageHash);
+        receptor.setReceiverIdentification(oldReceiverIdentification);
 
         //Partições
         receptor.setUsarPartA(binding.checkboxUsarPartA.isChecked());
@@ -711,15 +714,16 @@ public class RegisterPanelActivity extends AppCompatActivity {
         }
 
         // A changed MAC is treated as a new panel. The old row is deleted and the id cleared so
-        // salvar inserts a new row. Model id and message hash go back to 0, and the
-        // first-connection flags are set. The server token for the old MAC is removed in the
-        // background.
+        // salvar inserts a new row. Model id and message hash go back to 0, the identification
+        // is cleared, and the first-connection flags are set. The server token for the old MAC is
+        // removed in the background.
         if (macAlterado) {
             receptor.setMacCentral(binding.editMacCentral.getText().toString());
             receptor.setPrimeiraConexao(true);
             receptor.setReconnected(true);
             receptor.setModelId(0);
             receptor.setMessagesHash(0);
+            receptor.setReceiverIdentification(null);
 
             receptor.setId(null);
             receptor.setDescricao(binding.etPanelName.getText().toString());

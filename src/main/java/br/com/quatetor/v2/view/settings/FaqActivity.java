@@ -95,7 +95,7 @@ public class FaqActivity extends AppCompatActivity {
             item.setIcon(ContextCompat.getDrawable(this, R.drawable.bt_zona_disparada_press));
             // The request is made while the menu is built, so it can come up again each time the
             // menu is rebuilt.
-            if (Util.getSdkLevel() >= Build.VERSION_CODES.N && !shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE)) && !Util.checkIfPermissionIsGrated(this)) {
+            if (Util.getSdkLevel() >= Build.VERSION_CODES.N && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) && !Util.checkIfPermissionIsGrated(this)) {
                 Util.getNotificationPermission(this, PERMISSION_REQUEST_CODE);
             }
         } else {

@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
         // App version
         binding.tvAppVersion.setText(Util.getAppFullVersion(this));
-        binding.rlAppVersionSettings.setOnLongClickListener((it) -> setCopyOnLongClickListener(binding.rlAppVersionSettings));
+        setCopyOnLongClickListener(binding.rlAppVersionSettings);
 
         // Send error report
         binding.rlSendErrorReport.setOnClickListener(view -> viewNavigation(this, new ShareDiagnosticDataView()));

@@ -130,12 +130,13 @@ public class StorageAndDataSettingsActivity extends AppCompatActivity implements
     }
 
     private void onClearDataClick() {
+        // With a connection the data is wiped when the token deletion ends
+        // (onSendCommandTaskFinished); without one it is wiped at once.
         if (hasInternet()) {
             deleteToken();
+        } else {
+            clearData();
         }
-        // Runs whether or not the token deletion was started, so local data is wiped even without
-        // a connection.
-        clearData();
     }
 
     private void clearData() {
