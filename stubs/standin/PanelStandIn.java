@@ -304,10 +304,15 @@ public class PanelStandIn {
     }
 
     public synchronized void start() throws IOException {
-        listen(ROLE_RELAY_8000, relayHost, relay8000Port);
-        listen(ROLE_RELAY_AMT, relayHost, relayAmtPort);
-        listen(ROLE_RECEIVER, panelHost, receiverPort);
-        listen(ROLE_LOCAL, panelHost, localPort);
+        try {
+            listen(ROLE_RELAY_8000, relayHost, relay8000Port);
+            listen(ROLE_RELAY_AMT, relayHost, relayAmtPort);
+            listen(ROLE_RECEIVER, panelHost, receiverPort);
+            listen(ROLE_LOCAL, panelHost, localPort);
+        } catch (IOException e) {
+            stop();
+            throw e;
+        }
     }
 
     public synchronized void stop() {
@@ -1062,7 +1067,10 @@ public class PanelStandIn {
     private int[] event15(Panel p, int index) {
         int[] r = new int[15];
         Event e = eventAt(p, index);
-        if (e == null) return r;
+        if (e == null) {
+            Arrays.fill(r, 0xFF); // an erased slot
+            return r;
+        }
         String code = digits(e.code, 4);
         String zone = digits(String.valueOf(e.zoneUser), 3);
         r[2] = bcd(e.time.getYear() % 100);

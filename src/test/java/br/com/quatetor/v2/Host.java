@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -70,15 +71,23 @@ public final class Host {
 
     /** Starts the launcher and follows it to the login screen, answering the siren warning with "continue". */
     public static ActivityController<LoginActivity> startToLogin(Intent launch) {
-        ActivityController<StartApp> start = Robolectric.buildActivity(StartApp.class, launch).setup();
-        idle(1500);
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(StartApp.class, launch).setup();
+        Intent login = null;
+        for (int i = 0; i < 20 && login == null; i++) {
             idle(500);
-        }
-        Intent login = nextStarted();
-        while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
-            login = nextStarted();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing() && RuntimeEnvironment.getApplication()
+                    .getString(R.string.msg_restore_siren).equals(shadowOf((AlertDialog) dialog).getMessage())) {
+                // the siren warning: "continuar" is its negative button
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                idle(500);
+            }
+            Intent next;
+            while (login == null && (next = nextStarted()) != null) {
+                if (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    login = next;
+                }
+            }
         }
         if (login == null) {
             throw new AssertionError("StartApp did not open LoginActivity");

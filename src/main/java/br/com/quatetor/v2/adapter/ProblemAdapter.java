@@ -116,7 +116,7 @@ public class ProblemAdapter extends ArrayAdapter<Problema> implements AutoUpdate
         } else {
             holder.problemIcon = convertView.findViewById(R.id.problemIcon);
             holder.problemIcon.setImageResource(R.drawable.ic_notificacao_alerta);
-            holder.problemIcon.setOnClickListener(null);
+            holder.etDescricao.setOnClickListener(null);
         }
 
 
@@ -263,7 +263,7 @@ public class ProblemAdapter extends ArrayAdapter<Problema> implements AutoUpdate
     @Override
     public void onGetStatusComplete(List<String> response, int nPGM, int[] intBits) {
         // After a status refresh, the message hash is reset to "1" and the first row is dropped,
-        // if there is one.
+        // if there is one; polling then goes back to the screen.
         panel.updateStatusAttributes(response, context, false);
         ReceptorDAO dao = new ReceptorDAO(context);
         dao.updateMessageHashCode(panel.getReceptor().getId(), "1");
@@ -274,7 +274,7 @@ public class ProblemAdapter extends ArrayAdapter<Problema> implements AutoUpdate
 
         notifyDataSetChanged();
 
-        startAutoUpdate();
+        startAutoUpdate(context, (ProblemsActivity) context, socketController, panel);
     }
 
     @Override

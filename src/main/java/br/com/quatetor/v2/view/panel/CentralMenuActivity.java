@@ -3050,7 +3050,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
 
     private void goToPgms() {
         if(mPanel instanceof Elc6012Net) {
-            if(mPanel.getPgms() == null || mPanel.getPgms().stream().findAny().filter(Pgm::isUserPgm).isEmpty()) {
+            if(mPanel.getPgms() == null || mPanel.getPgms().stream().noneMatch(Pgm::isUserPgm)) {
                 dialog = ActivityHelper.buildAndShowAlerts(new AlertDialog.Builder(this,
                         R.style.AlertDialogTheme), getString(R.string.msgAlertaPGMsHabilitadaHabilitada), this);
                 startAutoUpdate();

@@ -179,8 +179,8 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
     }
 
     private void filterList(String newText) {
-        // The pass is repeated until it finishes without throwing, and each failure is logged. An
-        // empty result leaves the current list shown and only shows a snackbar.
+        // A failing pass is logged. An empty result leaves the current list shown and only shows
+        // a snackbar.
         synchronized (mPanel.getEventsList()) {
             List<Event> filteredEvents = new ArrayList<>();
             while (true) {
@@ -194,10 +194,11 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
                     break;
                 } catch (Exception e) {
                     Log.e(TAG, "", e);
+                    break;
                 }
             }
             if (filteredEvents.isEmpty()) {
-                Util.getSnackBar(binding.getRoot(), getString(R.string.events_search_no_events_found));
+                Util.getSnackBar(binding.getRoot(), getString(R.string.events_search_no_events_found)).show();
             } else {
                 adapter.setFilteredList(filteredEvents);
             }

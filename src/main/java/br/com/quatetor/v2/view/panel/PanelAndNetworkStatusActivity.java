@@ -224,6 +224,7 @@ public class PanelAndNetworkStatusActivity
         startAutoUpdate();
         if (caller != Constantes.HANDLER_MESSAGE_ERROR) {
             mPanel = mPanel.updateStatusAttributes(response, this, false);
+            mAdapter.setNetworkStatusList(mPanel.getPanelGeneralStatusList());
             // Re-attaching the same adapter with false as the second argument keeps the existing
             // row views instead of recycling them.
             binding.rvNetworkStatusCategory.swapAdapter(mAdapter, false);

@@ -135,7 +135,7 @@ public class PgmsActivity extends AppCompatActivity implements GetStatusListener
 
             binding = ActivityPgmsBinding.inflate(getLayoutInflater());
             ActivityHelper.setUpWindow(this);
-            setContentView(R.layout.activity_pgms);
+            setContentView(binding.getRoot());
 
             MaterialToolbar mToolbar = findViewById(R.id.toolbar_default);
             setSupportActionBar(mToolbar);

@@ -455,6 +455,7 @@ public class ZonasActivity extends AppCompatActivity implements AsyncSendCommand
 			// A positive counter means onCreate is waiting for zones, so this reply drives the
 			// retry instead of updating the grid.
 			if (retryGetZonesFlag > 0) {
+				painel = painel.updateStatusAttributes(results, this, false);
 				if (painel.getZonas() == null || painel.getZonas().size() == 0 || painel.getZonas().isEmpty()) {
 					retryGetZonesFlag--;
 					System.out.println(retryGetZonesFlag);
@@ -482,7 +483,8 @@ public class ZonasActivity extends AppCompatActivity implements AsyncSendCommand
 				binding.zonasPlaceHolder.rlZonasPlaceholder.setVisibility(View.GONE);
 				binding.llZones.setVisibility(View.VISIBLE);
 				// Rebuilds the activity so onCreate now takes the normal path and creates the
-				// adapter from the loaded zones.
+				// adapter from the loaded zones, read back from the intent.
+				getIntent().putExtra("painel", painel);
 				recreate();
 				return;
 			}

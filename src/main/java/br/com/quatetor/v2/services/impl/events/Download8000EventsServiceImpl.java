@@ -15,10 +15,11 @@ import java.util.List;
 public class Download8000EventsServiceImpl implements DownloadEventsService {
     public static String TAG = Download8000EventsServiceImpl.class.getSimpleName();
     /**
-     * Static, so it is shared by all instances. It holds the newest index seen, and an unchanged
-     * index means there are no new events.
+     * Static, so it is shared by all instances. It holds the newest index seen on the panel of
+     * sPanelId, and an unchanged index of that same panel means there are no new events.
      */
-    public static int initialIndex;
+    public static int initialIndex = -1;
+    private static Integer sPanelId;
     public static List<Integer> bufferIndexList;
     private final SocketController socketController;
     private final Painel panel;
@@ -55,10 +56,11 @@ public class Download8000EventsServiceImpl implements DownloadEventsService {
         bufferIndex = ((result[hasExtraByte ? 11 : 9] & 0xFF) << 8) | (result[hasExtraByte ? 12 : 10] & 0x00FF);
         currentIndex = bufferIndex - 1;
         
-        if (currentIndex == initialIndex) {
+        if (currentIndex == initialIndex && panel.getReceptor().getId().equals(sPanelId)) {
             throw new NoNewEventsException();
         } else {
             initialIndex = currentIndex;
+            sPanelId = panel.getReceptor().getId();
         }
         
         bufferIndexList = new ArrayList<>();

@@ -101,10 +101,9 @@ public class Translate24NetEvents implements Translator {
                         mPanel, userDao, zoneDao, partitionDao, pgmDAO, context));
                     event.setReceiverId(mPanel.getReceptor().getId());
 
-                    // Only events with a known type and a description are saved and published.
-                    // publishEvent receives the whole list so far, not just the new event.
+                    // Only events with a known type and a description are published; the events
+                    // screen saves them. publishEvent receives the whole list so far, not just the new event.
                     if (!event.getMessage().isEmpty()) {
-                        eventDao.salvar(event);
                         events.add(event);
                         this.callback.publishEvent(events);
                     }

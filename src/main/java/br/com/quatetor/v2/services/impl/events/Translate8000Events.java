@@ -72,8 +72,7 @@ public class Translate8000Events implements Translator {
         List<EventType> jsonCompleto = jsonToTypeEvent();
         int lastIndex = 0;
 
-        // The buffer length must be a multiple of 15, or subList throws. Nothing here catches
-        // exceptions, so one bad block ends the call.
+        // The buffer length must be a multiple of 15, or subList throws.
         for (int i = 0; i < buffer.size() && !this.callback.isCancelled(); i += 15) {
             Event event = new Event();
             event.setData(getEventDate(buffer.subList(i, i + 15)).getTime());
@@ -87,31 +86,18 @@ public class Translate8000Events implements Translator {
                 userDao, zoneDao, partitionDao, pgmDAO, context));
             event.setReceiverId(mPanel.getReceptor().getId());
 
-            // The event index is built from two consecutive bytes of the index list, read as hex
+            // The event index is built from two consecutive entries of the index list, high byte first
             if (lastIndex == 0) {
-                String binary1 = String.valueOf(bufferIndexList.get(lastIndex));
-                String indexInt1 = new BigInteger(binary1, 10).toString(16);
-                String binary2 = String.valueOf(bufferIndexList.get(lastIndex + 1));
-                String indexInt2 = new BigInteger(binary2, 10).toString(16);
-
-                String indexHex = indexInt1 + indexInt2;
-                event.setEventIndex(Integer.parseInt(new BigInteger(indexHex, 16).toString(10)));
+                event.setEventIndex(bufferIndexList.get(lastIndex) << 8 | bufferIndexList.get(lastIndex + 1) & 0xFF);
                 lastIndex++;
             } else {
-                String binary1 = String.valueOf(bufferIndexList.get(lastIndex + 1));
-                String indexInt1 = new BigInteger(binary1, 10).toString(16);
-                String binary2 = String.valueOf(bufferIndexList.get(lastIndex + 2));
-                String indexInt2 = new BigInteger(binary2, 10).toString(16);
-
-                String indexHex = indexInt1 + indexInt2;
-                event.setEventIndex(Integer.parseInt(new BigInteger(indexHex, 16).toString(10)));
+                event.setEventIndex(bufferIndexList.get(lastIndex + 1) << 8 | bufferIndexList.get(lastIndex + 2) & 0xFF);
                 lastIndex += 2;
             }
 
-            // Only events with a known type and a description are saved and published.
-            // publishEvent receives the whole list so far.
+            // Only events with a known type and a description are published; the events screen
+            // saves them when the translation completes. publishEvent receives the whole list so far.
             if (!event.getMessage().isEmpty()) {
-                eventDao.salvar(event);
                 events.add(event);
                 this.callback.publishEvent(events);
             }
@@ -149,9 +135,8 @@ public class Translate8000Events implements Translator {
 
     private boolean getPicture(List<String> buffer) {
         String picture = buffer.get(14);
-        // The hex text is read as a decimal int. Any set bit makes this true, and "00000000" gives
-        // false.
-        int pictureInt = Integer.parseInt(new BigInteger(picture, 2).toString(16));
+        // Any set bit makes this true, and "00000000" gives false.
+        int pictureInt = new BigInteger(picture, 2).intValue();
         return pictureInt > 0;
     }
 
@@ -193,8 +178,9 @@ public class Translate8000Events implements Translator {
         try {
             return simpleDateFormat.parse(date);
         } catch (ParseException e) {
-            // An unparsable date gives null here.
-            return null;
+            // An unparsable date (an erased slot, all 0xFF) gives the epoch; that slot has no
+            // event type, so it is not listed.
+            return new Date(0);
         }
     }
 

@@ -104,10 +104,9 @@ public class TranslateElc6012Events implements Translator {
                 eventPanel.setMessage(message);
                 eventPanel.setReceiverId(mPanel.getReceptor().getId());
 
-                // Events with an empty message are neither saved nor returned. publishEvent
-                // receives the whole list built so far each time.
+                // Events with an empty message are not returned; the events screen saves the
+                // others. publishEvent receives the whole list built so far each time.
                 if (!eventPanel.getMessage().isEmpty()) {
-                    eventDao.salvar(eventPanel);
                     eventList.add(eventPanel);
                     callback.publishEvent(eventList);
                 }
