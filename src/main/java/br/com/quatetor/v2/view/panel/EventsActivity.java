@@ -364,10 +364,10 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
 
         try {
             if (translateEventsTask != null) {
-                // A translation still running resets the download index to 0 before it is
-                // cancelled.
+                // A translation still running resets the download index to -1 before it is
+                // cancelled, so the next download reads the events again.
                 if (translateEventsTask.getStatus() == AsyncTask.Status.RUNNING)
-                    Download8000EventsServiceImpl.initialIndex = 0;
+                    Download8000EventsServiceImpl.initialIndex = -1;
                 translateEventsTask.cancel();
             }
 

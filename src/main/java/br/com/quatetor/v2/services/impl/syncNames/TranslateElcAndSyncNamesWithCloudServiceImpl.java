@@ -77,7 +77,8 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
                 incrementProgress(35);
                 SyncNamesServiceImpl syncNamesService = new SyncNamesServiceImpl(this, 35, context, panel, socketController);
 
-                Map<Integer, String> panelNameMap = translatePanelName(syncNamesService, panelName, 12, 28);
+                // The name starts at entry 13, as the users' and sectors' names do.
+                Map<Integer, String> panelNameMap = translatePanelName(syncNamesService, panelName, 13, 29);
                 boolean isSuccessFull = syncPanelNameWithCloud(syncNamesService, panelNameMap);
 
                 if (isActionCancelled()) return false;
