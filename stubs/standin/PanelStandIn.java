@@ -127,6 +127,8 @@ public class PanelStandIn {
         public int panic = -1;
         /** Battery level 0 (flat) to 4 (full). */
         public int battery = 4;
+        /** Model byte the V2 status reports when not 0 (a model the app does not know). */
+        public int reportedModel;
         public int messagesHash = 1;
         public final Set<String> problems = new HashSet<>();
         public final String[] zoneNames, userNames, partitionNames, pgmNames, keypadNames, sirenNames;
@@ -207,7 +209,7 @@ public class PanelStandIn {
             if (partition >= 0) {
                 targets.add(partition);
             } else if (!partitioned) {
-                targets.add(0);
+                for (int i = 0; i < partitionCount; i++) targets.add(i);
             } else {
                 for (int i = 0; i < partitionCount; i++) if (partitionAccess[i]) targets.add(i);
             }
@@ -639,9 +641,11 @@ public class PanelStandIn {
             return reply(f, 0x0B, 0x73, sig);
         }
         if (c1 == 0x40 && c2 == 0x1E) {
-            int part = a[0] == 0xFF ? -1 : a[0] - 1;
+            // ELC: partition 1 is the alarm (index 1, status [31]), partition 2 the fence (index 0, [30])
+            int part = a[0] == 0xFF ? -1 : p.model == ELC6012NET ? 2 - a[0] : a[0] - 1;
             boolean ok = p.arm(part, a[1] != 0, a[1] == 2);
-            return ok ? ack(f) : nak(f, 39);
+            // ELC answers a done command with its status, as the app reads it
+            return ok ? (p.model == ELC6012NET ? reply(f, 0x0B, 0x4A, statusV2()) : ack(f)) : nak(f, 39);
         }
         if (c1 == 0x40 && c2 == 0x1F) {
             if (a[0] == 0xFF) {
@@ -727,7 +731,7 @@ public class PanelStandIn {
         Panel p = panel;
         int[] s = new int[157];
         boolean elc = p.model == ELC6012NET;
-        s[8] = p.model;
+        s[8] = p.reportedModel != 0 ? p.reportedModel : p.model;
         s[9] = p.firmware / 100 % 10;
         s[10] = p.firmware / 10 % 10;
         s[12] = p.firmware % 10 | (p.partitioned ? 0x10 : 0);
@@ -819,10 +823,12 @@ public class PanelStandIn {
                 return smart ? frame(0xE9, status5D()) : frame(0xE9, 0xE2);
             case 'A': case 'D': {
                 int part = d.length > 1 && d[1] >= 'A' && d[1] <= 'D' ? d[1] - 'A' : -1;
+                if (part == 0 && (p.model == ANM24NET || p.model == ANM24NET_G2)) part = -1; // 24 Net: A is the whole panel
                 if (part >= p.partitionCount) return frame(0xE9, 0xEA);
                 boolean on = d[0] == 'A';
                 boolean ok = p.arm(part, on, on && d[d.length - 1] == 'P');
-                return frame(0xE9, ok ? 0xFE : 0xE4);
+                // E Smart / 1000 Smart answer a done command with their status, as the app reads it
+                return ok && smart ? frame(0xE9, status5D()) : frame(0xE9, ok ? 0xFE : 0xE4);
             }
             case 0x42:
                 for (int z = 0; z < p.zoneCount && z / 8 < d.length - 1; z++) {

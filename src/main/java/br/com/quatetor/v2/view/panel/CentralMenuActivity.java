@@ -800,7 +800,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
             try {
                 mPanel.setIgnoreAlarmTriggered(true);
                 stopAutoUpdate();
-                if (mPanel instanceof Amt4010 || mPanel instanceof Amt2018ESmart) {
+                if (mPanel instanceof Amt4010 || mPanel instanceof Amt2018ESmart || mPanel instanceof Amt2018) {
 
                     List<int[]> commandsByteList = armOrDisarm2018or4010(true, mPanel);
 
@@ -809,7 +809,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
                     }
                 } else if (mPanel instanceof Amt8000) {
                     if (mPanel instanceof Elc6012Net){
-                        if(((Elc6012Net) mPanel).getParticoes().get(0).getPartitionStatus().charAt(7) == '1') {
+                        if(((Elc6012Net) mPanel).getParticoes().get(1).getPartitionStatus().charAt(7) == '1') {
                             commandByte = ((Elc6012Net) mPanel).getArmaDesarmaCentralAlarmeAmt8000('\0', 1);
                         }
                         else {
@@ -820,7 +820,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
                         commandByte = getArmOrDisarm8000Command((Amt8000) mPanel, true);
                     }
 
-                } else if (mPanel instanceof Anm24NetG2) {
+                } else if (mPanel instanceof Anm24Net) {
                     if (mPanel.isPartitionBArmed() || mPanel.isSirenTriggered()) {
                         commandByte = mPanel.getComandoDesativarCentral();
                     } else {
@@ -832,7 +832,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
             } catch (Exception e) {
                 Log.e(TAG, "", e);
             } finally {
-                if (mPanel instanceof Amt4010 || mPanel instanceof Amt2018ESmart) {
+                if (mPanel instanceof Amt4010 || mPanel instanceof Amt2018ESmart || mPanel instanceof Amt2018) {
                     // commands for these models were already sent in the try block
                 } else {
                     getSendCommandTaskBuilder(commandByte).execute();
@@ -2698,6 +2698,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
 
     private void instantiateNewPanelAndGetStatus(Receptor receptor, Painel panel){
         panel.setReceptor(receptor);
+        mPanel = panel;
         getStatus(null);
     }
 

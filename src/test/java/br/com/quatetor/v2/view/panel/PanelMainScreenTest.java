@@ -1,0 +1,140 @@
+package br.com.quatetor.v2.view.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import br.com.quatetor.v2.Host;
+import br.com.quatetor.v2.Panels;
+import br.com.quatetor.v2.R;
+import br.com.quatetor.v2.bean.Receptor;
+import br.com.quatetor.v2.dao.ReceptorDAO;
+import br.com.quatetor.v2.protocolo.SocketController;
+import br.com.quatetor.v2.view.LoginActivity;
+import br.com.quatetor.v2.view.settings.OnboardingMigrationActivity;
+import standin.PanelStandIn;
+
+/** J14 (rename a partition), J23 (model in the database), J26 (migration banner) on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelMainScreenTest {
+
+    private PanelStandIn standIn;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (SocketController.socket != null) {
+            SocketController.socket.close();
+        }
+        Panels.stop(standIn);
+    }
+
+    @Test
+    public void renamedPartitionIsKeptAfterARestart() throws Exception {
+        standIn = Panels.start(PanelStandIn.AMT4010);
+        Receptor receptor = Panels.add(standIn, 2, true);
+        receptor.setUsarPartA(true);
+        new ReceptorDAO(Host.prepare()).salvar(receptor);
+        CentralMenuActivity screen = Panels.connect(receptor).get();
+
+        screen.panelBinding.ibRenamePartitionA.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Garagem");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertEquals("Garagem", screen.panelBinding.tvPartitionA.getText().toString());
+
+        // the app starts again and connects to the same panel by itself
+        Host.startToLogin(null);
+        CentralMenuActivity again = Panels.open().get();
+        assertEquals("Garagem", again.panelBinding.tvPartitionA.getText().toString());
+    }
+
+    @Test
+    public void wrongModelInTheDatabaseIsCorrectedFromTheStatus() throws Exception {
+        standIn = Panels.start(PanelStandIn.AMT4010);
+        standIn.panel().arm(-1, true, false);
+        Receptor receptor = Panels.add(standIn, 2, true);
+        receptor.setModelId(PanelStandIn.AMT2018);
+        new ReceptorDAO(Host.prepare()).salvar(receptor);
+        CentralMenuActivity screen = Panels.connect(receptor).get();
+
+        Panels.waitFor(() -> new ReceptorDAO(screen).getById(receptor.getId()).getModelId() == PanelStandIn.AMT4010, "model kept");
+        Panels.waitFor(() -> screen.getString(R.string.ativado).contentEquals(screen.panelBinding.tvPanelStatus.getText()), "4010 status");
+    }
+
+    @Test
+    public void unsupportedModelOffersTheMigrationOnboarding() throws Exception {
+        standIn = Panels.start(PanelStandIn.AMT8000);
+        standIn.panel().reportedModel = 0x50;
+        Receptor receptor = Panels.add(standIn, 2, true);
+        ActivityController<LoginActivity> login = Panels.tap(receptor);
+        Intent started = mainScreen();
+        Activity screen = Robolectric.buildActivity(CentralMenuActivity.class, started).setup().get();
+
+        Panels.waitFor(screen::isFinishing, "the main screen stays");
+        shadowOf(login.get()).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertOnboarding();
+    }
+
+    @Test
+    public void migrationBannerOpensTheOnboarding() throws Exception {
+        standIn = Panels.start(PanelStandIn.AMT8000);
+        Receptor receptor = Panels.add(standIn, 2, true);
+        ActivityController<LoginActivity> login = Panels.tap(receptor);
+        Intent started = mainScreen();
+        CentralMenuActivity screen = Robolectric.buildActivity(CentralMenuActivity.class, started).setup().get();
+        Panels.waitFor(() -> screen.panelBinding.connectedPanel.isShown(), "no status");
+
+        screen.panelBinding.ivMigrationBanner.performClick();
+        Panels.waitFor(screen::isFinishing, "the main screen stays");
+        shadowOf(login.get()).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertOnboarding();
+    }
+
+    /** The intent the login screen started the main screen with. */
+    private static Intent mainScreen() {
+        Intent[] started = new Intent[1];
+        Panels.waitFor(() -> {
+            for (Intent next = Host.nextStarted(); next != null && started[0] == null; next = Host.nextStarted()) {
+                started[0] = CentralMenuActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return started[0] != null;
+        }, "main screen not started");
+        return started[0];
+    }
+
+    private static void assertOnboarding() {
+        Intent next;
+        while ((next = Host.nextStarted()) != null) {
+            if (OnboardingMigrationActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return;
+            }
+        }
+        assertTrue("onboarding not opened", false);
+    }
+}
