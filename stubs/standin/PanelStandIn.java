@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -266,7 +267,7 @@ public class PanelStandIn {
     private final List<Conn> conns = new ArrayList<>();
     /** Relay data: MAC -> (device id -> push token), names sent by the app ("type:index" -> name), term choice per device. */
     public final Map<String, Map<String, String>> tokens = new LinkedHashMap<>();
-    public final Map<String, String> relayNames = new LinkedHashMap<>();
+    public final Map<String, String> relayNames = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Map<String, Integer> termChoices = new HashMap<>();
     /** Disconnect commands received (receiver EA, V2 F0 F1). */
     public volatile int disconnects;

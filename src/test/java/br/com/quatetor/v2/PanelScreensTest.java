@@ -34,7 +34,11 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import br.com.quatetor.v2.bean.Pgm;
+import br.com.quatetor.v2.bean.Receptor;
+import br.com.quatetor.v2.bean.Zona;
 import br.com.quatetor.v2.dao.PgmDAO;
+import br.com.quatetor.v2.dao.ReceptorDAO;
+import br.com.quatetor.v2.dao.ZonaDAO;
 import br.com.quatetor.v2.view.panel.CentralMenuActivity;
 import br.com.quatetor.v2.view.panel.PanelAndNetworkStatusActivity;
 import br.com.quatetor.v2.view.panel.PartitionsActivity;
@@ -71,10 +75,11 @@ public class PanelScreensTest {
                 waitFor(() -> standIn.panel().pgmOn[0] == on, model + ": PGM 1 not switched " + on);
                 waitFor(() -> ((Checkable) grid.getChildAt(0).findViewById(R.id.tglPgm)).isChecked() == on, model + ": switch not " + on);
             }
+            // renamed, and back pressed while the name is still being typed
             name = grid.getChildAt(0).findViewById(R.id.etDescricao);
             name.requestFocus();
             name.setText("Portao");
-            name.clearFocus();
+            screen.onBackPressed();
             List<Pgm> saved = new PgmDAO(screen).getPgmsByReceptor(screen.getIntent().getExtras() == null ? 0
                     : ((br.com.quatetor.v2.bean.Receptor) screen.getIntent().getExtras().get("receptor")).getId());
             assertEquals(model + "", "Portao", saved.get(0).getDescricao());
@@ -110,7 +115,7 @@ public class PanelScreensTest {
         }
     }
 
-    /** J18: the partitions of the 8000 family, one armed from its row. */
+    /** J18: the partitions of the 8000 family, one armed and disarmed from its row, another armed in stay. */
     @Test
     public void partitionsArm() throws Exception {
         for (int model : new int[]{PanelStandIn.AMT8000, PanelStandIn.AMT8000_LITE, PanelStandIn.AMT8000_PRO}) {
@@ -123,6 +128,15 @@ public class PanelScreensTest {
             waitFor(() -> standIn.panel().partitionArmed[0], model + ": partition 1 not armed");
             waitFor(() -> screen.getString(R.string.lblAtivada).equals(
                     ((TextView) list.getChildAt(0).findViewById(R.id.textViewLabelDescricaoParticoes)).getText().toString()), model + ": not shown armed");
+            list.getChildAt(0).findViewById(R.id.disarmButton).performClick();
+            waitFor(() -> !standIn.panel().partitionArmed[0], model + ": partition 1 not disarmed");
+            waitFor(() -> screen.getString(R.string.lblDesativada).equals(
+                    ((TextView) list.getChildAt(0).findViewById(R.id.textViewLabelDescricaoParticoes)).getText().toString()), model + ": not shown disarmed");
+            if (list.getChildCount() > 1) {
+                list.getChildAt(1).findViewById(R.id.stayButton).performClick();
+                waitFor(() -> standIn.panel().partitionArmed[1] && standIn.panel().partitionStay[1] && !standIn.panel().partitionArmed[0],
+                        model + ": partition 2 not in stay");
+            }
         }
     }
 
@@ -131,7 +145,10 @@ public class PanelScreensTest {
     public void problemsListed() throws Exception {
         ProblemsActivity screen = null;
         for (int model : new int[]{PanelStandIn.AMT8000, PanelStandIn.AMT2018_E_SMART, PanelStandIn.AMT4010, PanelStandIn.ELC6012NET, PanelStandIn.ANM24NET}) {
-            ProblemsActivity shownOn = open(model, R.id.nav_problems, ProblemsActivity.class, p -> p.setProblem(PanelStandIn.MAINS, true));
+            ProblemsActivity shownOn = open(model, R.id.nav_problems, ProblemsActivity.class, p -> {
+                p.setProblem(PanelStandIn.MAINS, true);
+                p.zoneNames[1] = model == PanelStandIn.ANM24NET ? "Sala" : p.zoneNames[1];
+            });
             screen = shownOn;
             ListView list = screen.findViewById(R.id.lvProblems);
             List<String> shown = new ArrayList<>();
@@ -141,13 +158,22 @@ public class PanelScreensTest {
                 return shown.contains(shownOn.getString(R.string.msgFaltaRedeEletrica));
             }, model + ": problem not shown");
         }
-        // a 24 Net never synced shows the new-messages row first; tapping it starts the sync
+        // a 24 Net never synced shows the new-messages row first; tapping it syncs the names and the row goes
         ListView list = screen.findViewById(R.id.lvProblems);
         TextView row = list.getChildAt(0).findViewById(R.id.etDescricao);
-        assertEquals(screen.getString(R.string.msgNewMessages), row.getText().toString());
+        String newMessages = screen.getString(R.string.msgNewMessages);
+        assertEquals(newMessages, row.getText().toString());
         row.performClick();
         assertEquals(screen.getString(R.string.msgSincronizando),
                 shadowOf((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
+        ProblemsActivity synced = screen;
+        waitFor(() -> "Sala".equals(zoneTwo(synced)), "names not synced");
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            Host.texts(list, shown);
+            return !shown.contains(newMessages);
+        }, "the new-messages row stays");
     }
 
     /** J20: the panel and network status of the models that report it, refreshed, and a value copied. */
@@ -174,6 +200,17 @@ public class PanelScreensTest {
             ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(model + "", value(list, "MAC"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertTrue(model + value(list, "MAC"), value(list, "MAC").replace(":", "").equalsIgnoreCase(standIn.panel().mac));
+        }
+    }
+
+    private static String zoneTwo(Activity screen) {
+        try {
+            // the panel added last, the 24 Net
+            int last = new ReceptorDAO(screen).listar().stream().mapToInt(Receptor::getId).max().getAsInt();
+            Zona zone = new ZonaDAO(screen).getByIdZonaIdReceptor(2, last);
+            return zone == null ? null : zone.getDescricao().trim();
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Set by the status worker when a reply arrives; it ends the 45 s watchdog loop.
      */
-    private boolean mResponseReceived = false;
+    private volatile boolean mResponseReceived = false;
     private boolean mConnect = false;
     /**
      * True when the user chose not to save the password. Database writes then blank it, and the
@@ -728,9 +728,6 @@ public class LoginActivity extends AppCompatActivity {
                         return;
                     }
                 } else if (isMessageObjectNotNull(msg)) {
-                    // Cleared so the watchdog of the next getStatus call waits again instead of
-                    // exiting at once.
-                    mResponseReceived = false;
                     ReceptorDAO dao = new ReceptorDAO(LoginActivity.this.mContext);
                     List<String> retorno = (List<String>) msg.obj;
 
@@ -3145,8 +3142,9 @@ public class LoginActivity extends AppCompatActivity {
     private void getStatus(final int[] values) {
         // Requests the panel status on a worker thread and reports through handlerStatus. A second
         // thread polls mResponseReceived and, after 45000 ms, posts SEM_RESPOSTA the first time
-        // and null after that. The reply handler must clear mResponseReceived before the next
-        // call.
+        // and null after that. mResponseReceived is cleared here, not by the reply handler, so the
+        // watchdog cannot miss a reply that the handler has already taken.
+        mResponseReceived = false;
         try {
             Runnable runnable = () -> {
                 final Message msg = handlerStatus.obtainMessage();

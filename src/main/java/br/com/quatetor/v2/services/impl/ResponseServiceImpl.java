@@ -204,7 +204,7 @@ public class ResponseServiceImpl implements ResponseService {
                     return;
                 }
 
-                if(msgCallback == parseInt("40") || msgCallback == parseInt("40")) {
+                if(msgCallback == parseInt("40") || msgCallback == parseInt("45")) {
                     getSnackBar(root, root.getContext().getString(R.string.all_generic_error_message)).show();
                     getSnackBar(root, root.getContext().getString(R.string.all_try_again_message)).show();
                     return;

@@ -146,10 +146,10 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
                 return;
             }
 
-            // The stored events are wiped before translation starts. The list arrives through
+            // The panel's stored events are wiped before translation starts. The list arrives through
             // onEventTranslated, and onTranslationCompleted saves it.
             if (!noNewEvents) {
-                eventDao.deleteAll();
+                eventDao.deletarByReceptor(mPanel.getReceptor().getId());
                 var translator = getTranslator(mPanel);
                 translateEventsTask = new TranslateEventsTask(this, translator);
                 translateEventsTask.execute(uncodedEventsList);

@@ -239,7 +239,9 @@ public class PgmsActivity extends AppCompatActivity implements GetStatusListener
     private void backAction() {
         try {
             // Saving first makes sure the database holds the latest description before it is read
-            // back for the result.
+            // back for the result; a description still being typed is saved as its field loses focus.
+            View focused = binding.getRoot().findFocus();
+            if (focused != null) focused.clearFocus();
             savePgm();
             setUpIntentAndFinish();
         } catch (Exception e) {

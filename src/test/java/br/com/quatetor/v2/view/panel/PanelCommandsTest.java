@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -121,6 +122,15 @@ public class PanelCommandsTest {
             }
         }
 
+        // arming with an open zone is refused by the panel, and the screen tells why
+        p.zoneOpen[1] = true;
+        screen.panelBinding.llMainPanelInfo.performClick();
+        String refused = model == PanelStandIn.AMT2018 // 2018 E/EG: the generic text
+                ? screen.getString(R.string.generic_arm_error_message_1) + screen.getString(R.string.generic_arm_error_message_3)
+                : screen.getString(R.string.msgZonaAberta);
+        Panels.waitFor(() -> refused.equals(snackbar(Host.root(screen))), "shown: " + snackbar(Host.root(screen)));
+        assertFalse(p.partitionArmed[0]);
+
         // J15: panic items of the drawer, as the model shows them
         Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
         int[][] panics = {{R.id.nav_silent_emergency, 0}, {R.id.nav_medical_emergency, 3}, {R.id.nav_fire_panic, 2}, {R.id.nav_emergency, 1}};
@@ -139,6 +149,20 @@ public class PanelCommandsTest {
         Panels.waitFor(state, "stand-in state after a click on " + view.getResources().getResourceEntryName(view.getId()));
         String off = screen.getString(R.string.desativado);
         Panels.waitFor(() -> off.contentEquals(card.getText()) != armed, "card shows " + card.getText());
+    }
+
+    /** The text of the snackbar shown under a view, or null. */
+    static String snackbar(View view) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = snackbar(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** Waits until the panel card shows a text. */

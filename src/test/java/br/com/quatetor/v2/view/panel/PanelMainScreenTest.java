@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,15 +121,50 @@ public class PanelMainScreenTest {
         assertOnboarding();
     }
 
+    /** J21: the events kept for a panel with no new ones are still there after another panel's download. */
+    @Test
+    public void savedEventsAreKeptPerPanel() throws Exception {
+        Application app = Host.prepare();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("autoConnect", false).commit();
+        standIn = Panels.start(PanelStandIn.AMT8000);
+        standIn.panel().addEvent("1130", 3, 1);
+        Receptor first = Panels.add(standIn, 2, true);
+        Receptor second = Panels.add(standIn, 2, true);
+        assertEquals(1, events(Panels.connect(first).get()));
+
+        standIn.setModel(PanelStandIn.ANM24NET).addEvent("1130", 3, 1);
+        assertEquals(1, events(Panels.connect(second).get()));
+
+        // the first panel again, with no new event: its saved events are listed
+        standIn.setModel(PanelStandIn.AMT8000).addEvent("1130", 3, 1);
+        assertEquals(1, events(Panels.connect(first).get()));
+    }
+
+    /** Taps "events" on the main screen and returns how many events the events screen lists. */
+    private static int events(CentralMenuActivity screen) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_events, 0);
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class, started(EventsActivity.class)).setup().get();
+        RecyclerView list = events.findViewById(R.id.rv_events);
+        Panels.waitFor(() -> events.findViewById(R.id.sv_events).isShown() && list.getAdapter() != null, "no events shown");
+        screen.finish();
+        events.finish();
+        return list.getAdapter().getItemCount();
+    }
+
     /** The intent the login screen started the main screen with. */
     private static Intent mainScreen() {
+        return started(CentralMenuActivity.class);
+    }
+
+    /** The next intent started for this screen. */
+    private static Intent started(Class<?> screen) {
         Intent[] started = new Intent[1];
         Panels.waitFor(() -> {
             for (Intent next = Host.nextStarted(); next != null && started[0] == null; next = Host.nextStarted()) {
-                started[0] = CentralMenuActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+                started[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
             }
             return started[0] != null;
-        }, "main screen not started");
+        }, screen.getSimpleName() + " not started");
         return started[0];
     }
 
