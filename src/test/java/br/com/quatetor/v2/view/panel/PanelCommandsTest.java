@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import br.com.quatetor.v2.Host;
@@ -128,7 +130,7 @@ public class PanelCommandsTest {
         String refused = model == PanelStandIn.AMT2018 // 2018 E/EG: the generic text
                 ? screen.getString(R.string.generic_arm_error_message_1) + screen.getString(R.string.generic_arm_error_message_3)
                 : screen.getString(R.string.msgZonaAberta);
-        Panels.waitFor(() -> refused.equals(snackbar(Host.root(screen))), "shown: " + snackbar(Host.root(screen)));
+        Panels.waitFor(() -> snackbars(Host.root(screen)).contains(refused), "not shown: " + refused);
         assertFalse(p.partitionArmed[0]);
 
         // J15: panic items of the drawer, as the model shows them
@@ -151,18 +153,16 @@ public class PanelCommandsTest {
         Panels.waitFor(() -> off.contentEquals(card.getText()) != armed, "card shows " + card.getText());
     }
 
-    /** The text of the snackbar shown under a view, or null. */
-    static String snackbar(View view) {
+    /** The texts of the snackbars shown under a view (one may still be leaving as the next comes). */
+    static List<String> snackbars(View view) {
+        List<String> texts = new ArrayList<>();
         if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
+            texts.add(((TextView) view).getText().toString());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = snackbar(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
+            texts.addAll(snackbars(((ViewGroup) view).getChildAt(i)));
         }
-        return null;
+        return texts;
     }
 
     /** Waits until the panel card shows a text. */

@@ -1,6 +1,7 @@
 package br.com.quatetor.v2.view.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.view.View;
@@ -65,12 +66,14 @@ public class ResponseCodesTest {
 
             service.interpretCommandResponse(service.validateResponse(reply((String) c[1])), panel.getComandoAtivarA(), panel);
             Host.idle(100);
-            String shown = PanelCommandsTest.snackbar(Host.root(activity));
-            if (shown == null && ShadowToast.getLatestToast() != null) {
-                shown = ShadowToast.getTextOfLatestToast();
+            List<String> shown = PanelCommandsTest.snackbars(Host.root(activity));
+            if (ShadowToast.getLatestToast() != null) {
+                shown.add(ShadowToast.getTextOfLatestToast());
                 ShadowToast.reset();
             }
-            assertEquals(c[0] + " " + c[1], (Integer) c[2] == 0 ? null : activity.getString((Integer) c[2]), shown);
+            String expected = (Integer) c[2] == 0 ? null : activity.getString((Integer) c[2]);
+            assertEquals(c[0] + " " + c[1] + " " + shown, expected == null, shown.isEmpty());
+            assertTrue(c[0] + " " + c[1] + " " + shown, expected == null || shown.contains(expected));
         }
     }
 
