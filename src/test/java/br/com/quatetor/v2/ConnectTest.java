@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +13,6 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +54,7 @@ public class ConnectTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Panels.stop(standIn);
     }
 
@@ -173,7 +170,7 @@ public class ConnectTest {
             noAutoConnect();
 
             LoginActivity login = Host.startToLogin(null).get();
-            rowMenu(login, receptor, R.string.btnExcluirReceptor);
+            Host.rowMenu(login, receptor, R.string.btnExcluirReceptor);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Panels.waitFor(() -> ((ListView) login.findViewById(R.id.lvReceivers)).getAdapter().getCount() == 0, "row not removed");
             assertTrue(standIn.tokens.get(standIn.panel().mac).isEmpty());
@@ -188,7 +185,7 @@ public class ConnectTest {
     public void j9EditFromRowMenuOpensRegisterScreenFilledIn() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT8000), 0, true);
         LoginActivity login = Host.startToLogin(null).get();
-        rowMenu(login, receptor, R.string.lblConfigurar);
+        Host.rowMenu(login, receptor, R.string.lblConfigurar);
 
         Intent edit = Host.nextStarted();
         assertEquals(RegisterPanelActivity.class.getName(), edit.getComponent().getClassName());
@@ -239,22 +236,5 @@ public class ConnectTest {
 
     private static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0);
-    }
-
-    /** Taps the row's settings button and the popup item with the given title. */
-    private static void rowMenu(LoginActivity login, Receptor receptor, int title) {
-        ListView list = login.findViewById(R.id.lvReceivers);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (receptor.getId().equals(((Receptor) list.getAdapter().getItem(i)).getId())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.imbSettingsMenu).performClick();
-            }
-        }
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            if (login.getString(title).contentEquals(menu.getMenu().getItem(i).getTitle())) {
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
-            }
-        }
-        Host.idle(200);
     }
 }

@@ -48,7 +48,7 @@ public class EventsAndNamesTest {
     private PanelStandIn standIn;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Panels.stop(standIn);
     }
 
@@ -82,17 +82,7 @@ public class EventsAndNamesTest {
     /** Taps "events" and returns the events screen once its list shows, with the texts of its rows. */
     private static ActivityController<EventsActivity> events(CentralMenuActivity screen, List<String> rows) {
         drawer(screen, R.id.nav_events);
-        Intent[] started = new Intent[1];
-        Panels.waitFor(() -> {
-            Intent next;
-            while ((next = Host.nextStarted()) != null) {
-                if (EventsActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        }, "EventsActivity was not started");
-        ActivityController<EventsActivity> events = Robolectric.buildActivity(EventsActivity.class, started[0]).setup();
+        ActivityController<EventsActivity> events = Robolectric.buildActivity(EventsActivity.class, Panels.started(EventsActivity.class)).setup();
         Panels.waitFor(() -> events.get().findViewById(R.id.sv_events).isShown(), "the events were not shown");
         RecyclerView list = events.get().findViewById(R.id.rv_events);
         list.measure(0, 0);

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -23,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import br.com.quatetor.v2.bean.Receptor;
 import br.com.quatetor.v2.view.LoginActivity;
 import br.com.quatetor.v2.view.StartApp;
 
@@ -40,6 +44,9 @@ public final class Host {
     /** Firebase and ML Kit keep their state in statics, which live as long as the test class loader. */
     private static boolean providersInstalled;
 
+    /** The device's ANDROID_ID, as prepare() sets it. */
+    public static final String DEVICE = "5f3a9c21d4e8b706";
+
     private Host() { }
 
     /** Manifest providers installed, ANDROID_ID set, the app's own task listed, notifications granted. */
@@ -50,7 +57,7 @@ public final class Host {
             Robolectric.setupContentProvider(MlKitInitProvider.class, "br.com.quatetor.v2.mlkitinitprovider");
             providersInstalled = true;
         }
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d4e8b706");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app, StartApp.class);
         task.topActivity = task.baseActivity;
@@ -115,5 +122,22 @@ public final class Host {
 
     public static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Taps the row's settings button and the popup item with the given title. */
+    public static void rowMenu(LoginActivity login, Receptor receptor, int title) {
+        ListView list = login.findViewById(R.id.lvReceivers);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (receptor.getId().equals(((Receptor) list.getAdapter().getItem(i)).getId())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.imbSettingsMenu).performClick();
+            }
+        }
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (login.getString(title).contentEquals(menu.getMenu().getItem(i).getTitle())) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+            }
+        }
+        Host.idle(200);
     }
 }

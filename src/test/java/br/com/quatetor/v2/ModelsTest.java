@@ -36,7 +36,7 @@ public class ModelsTest {
     private PanelStandIn standIn;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Panels.stop(standIn);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,7 +56,7 @@ public class PanelScreensTest {
     private PanelStandIn standIn;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Panels.stop(standIn);
     }
 
@@ -81,7 +80,7 @@ public class PanelScreensTest {
             name.setText("Portao");
             screen.onBackPressed();
             List<Pgm> saved = new PgmDAO(screen).getPgmsByReceptor(screen.getIntent().getExtras() == null ? 0
-                    : ((br.com.quatetor.v2.bean.Receptor) screen.getIntent().getExtras().get("receptor")).getId());
+                    : ((Receptor) screen.getIntent().getExtras().get("receptor")).getId());
             assertEquals(model + "", "Portao", saved.get(0).getDescricao());
         }
     }
@@ -254,15 +253,7 @@ public class PanelScreensTest {
     private static <T extends Activity> T nav(CentralMenuActivity main, int item, Class<T> type) {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(item));
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = Host.nextStarted()) != null) {
-                if (type.getName().equals(next.getComponent().getClassName())) started[0] = next;
-            }
-            return started[0] != null;
-        }, type.getSimpleName() + " not started");
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, Panels.started(type)).setup().get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier c, String failure) {

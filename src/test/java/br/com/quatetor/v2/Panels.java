@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +20,7 @@ import br.com.quatetor.v2.bean.Termo;
 import br.com.quatetor.v2.dao.ReceptorDAO;
 import br.com.quatetor.v2.dao.TermoDAO;
 import br.com.quatetor.v2.db.DataBase;
+import br.com.quatetor.v2.protocolo.SocketController;
 import br.com.quatetor.v2.services.AutoUpdateService;
 import br.com.quatetor.v2.view.LoginActivity;
 import br.com.quatetor.v2.view.panel.CentralMenuActivity;
@@ -55,9 +57,12 @@ public final class Panels {
         }
     }
 
-    /** Stops the main screen's 10-second refresh (a singleton that outlives a test) and the stand-in. */
-    public static void stop(PanelStandIn standIn) {
+    /** Stops the main screen's 10-second refresh (a singleton that outlives a test), the app's socket and the stand-in. */
+    public static void stop(PanelStandIn standIn) throws IOException {
         AutoUpdateService.getInstance().stopAutoUpdate();
+        if (SocketController.socket != null) {
+            SocketController.socket.close();
+        }
         if (standIn != null) {
             standIn.stop();
         }
@@ -114,19 +119,24 @@ public final class Panels {
 
     /** Waits until the app starts the main screen, builds it and waits until its status shows. */
     public static ActivityController<CentralMenuActivity> open() {
+        ActivityController<CentralMenuActivity> panel = Robolectric.buildActivity(CentralMenuActivity.class, started(CentralMenuActivity.class)).setup();
+        waitFor(() -> panel.get().findViewById(R.id.connectedPanel).isShown(), "the status was not shown");
+        return panel;
+    }
+
+    /** Waits until the app starts this screen and returns the latest intent that started it. */
+    public static Intent started(Class<?> screen) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next;
             while ((next = Host.nextStarted()) != null) {
-                if (CentralMenuActivity.class.getName().equals(next.getComponent().getClassName())) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
                     started[0] = next;
                 }
             }
             return started[0] != null;
-        }, "CentralMenuActivity was not started");
-        ActivityController<CentralMenuActivity> panel = Robolectric.buildActivity(CentralMenuActivity.class, started[0]).setup();
-        waitFor(() -> panel.get().findViewById(R.id.connectedPanel).isShown(), "the status was not shown");
-        return panel;
+        }, screen.getSimpleName() + " was not started");
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds, at most 20 s. */

@@ -53,7 +53,7 @@ public class PushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (standIn != null) {
             Panels.stop(standIn);
         }

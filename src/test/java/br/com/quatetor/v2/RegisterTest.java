@@ -22,8 +22,6 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -68,8 +65,6 @@ import standin.PanelStandIn;
 /** J27 add/edit a panel, J28 QR code, J29 search on the network, J30 partner; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-
-    private static final String DEVICE = "5f3a9c21d4e8b706"; // Host's ANDROID_ID
 
     private Application app;
     private PanelStandIn standIn;
@@ -135,7 +130,7 @@ public class RegisterTest {
         assertEquals("AABBCCDDEE01", new ReceptorDAO(app).getById(saved.getId()).getReceiverIdentification());
 
         // the relay holds this device's token for the old MAC; a new MAC makes a new row
-        standIn.tokens.computeIfAbsent("AABBCCDDEE01", k -> new LinkedHashMap<>()).put(DEVICE, "token-antigo");
+        standIn.tokens.computeIfAbsent("AABBCCDDEE01", k -> new LinkedHashMap<>()).put(Host.DEVICE, "token-antigo");
         form = editForm(saved);
         type(form, R.id.editMacCentral, "AABBCCDDEE02");
         save(form);
@@ -308,19 +303,7 @@ public class RegisterTest {
 
     /** Login screen, then the row's menu, then "configure". */
     private RegisterPanelActivity editForm(Receptor receptor) {
-        LoginActivity login = Host.startToLogin(null).get();
-        ListView list = login.findViewById(R.id.lvReceivers);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (receptor.getId().equals(((Receptor) list.getAdapter().getItem(i)).getId())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.imbSettingsMenu).performClick();
-            }
-        }
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            if (app.getString(R.string.lblConfigurar).equals(menu.getMenu().getItem(i).getTitle().toString())) {
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
-            }
-        }
+        Host.rowMenu(Host.startToLogin(null).get(), receptor, R.string.lblConfigurar);
         return open(RegisterPanelActivity.class);
     }
 

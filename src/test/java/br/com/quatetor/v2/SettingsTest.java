@@ -88,8 +88,6 @@ import standin.PanelStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static final String DEVICE = "5f3a9c21d4e8b706"; // Host's ANDROID_ID
-
     private Application app;
     private PanelStandIn standIn;
 
@@ -453,8 +451,8 @@ public class SettingsTest {
 
     /** The relays' token stores: the AMT relay keeps the device id as sent, the 8000 relay as hex. */
     private void seedTokens() {
-        standIn.tokens.computeIfAbsent("AABBCCDDEE01", k -> new LinkedHashMap<>()).put(DEVICE, "token-amt");
-        standIn.tokens.computeIfAbsent("AABBCCDDEE02", k -> new LinkedHashMap<>()).put(DEVICE.toUpperCase(), "token-8000");
+        standIn.tokens.computeIfAbsent("AABBCCDDEE01", k -> new LinkedHashMap<>()).put(Host.DEVICE, "token-amt");
+        standIn.tokens.computeIfAbsent("AABBCCDDEE02", k -> new LinkedHashMap<>()).put(Host.DEVICE.toUpperCase(), "token-8000");
     }
 
     private static void confirm(Activity activity, int row) {

@@ -29,7 +29,7 @@ public class StatusTest {
     private PanelStandIn standIn;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Panels.stop(standIn);
     }
 

@@ -27,7 +27,6 @@ import br.com.quatetor.v2.Panels;
 import br.com.quatetor.v2.R;
 import br.com.quatetor.v2.bean.Receptor;
 import br.com.quatetor.v2.dao.ReceptorDAO;
-import br.com.quatetor.v2.protocolo.SocketController;
 import standin.PanelStandIn;
 
 /**
@@ -61,9 +60,6 @@ public class PanelCommandsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (SocketController.socket != null) {
-            SocketController.socket.close();
-        }
         Panels.stop(standIn);
     }
 

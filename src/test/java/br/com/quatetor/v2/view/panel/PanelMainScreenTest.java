@@ -30,7 +30,6 @@ import br.com.quatetor.v2.Panels;
 import br.com.quatetor.v2.R;
 import br.com.quatetor.v2.bean.Receptor;
 import br.com.quatetor.v2.dao.ReceptorDAO;
-import br.com.quatetor.v2.protocolo.SocketController;
 import br.com.quatetor.v2.view.LoginActivity;
 import br.com.quatetor.v2.view.settings.OnboardingMigrationActivity;
 import standin.PanelStandIn;
@@ -48,9 +47,6 @@ public class PanelMainScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        if (SocketController.socket != null) {
-            SocketController.socket.close();
-        }
         Panels.stop(standIn);
     }
 
@@ -96,7 +92,7 @@ public class PanelMainScreenTest {
         standIn.panel().reportedModel = 0x50;
         Receptor receptor = Panels.add(standIn, 2, true);
         ActivityController<LoginActivity> login = Panels.tap(receptor);
-        Intent started = mainScreen();
+        Intent started = Panels.started(CentralMenuActivity.class);
         Activity screen = Robolectric.buildActivity(CentralMenuActivity.class, started).setup().get();
 
         Panels.waitFor(screen::isFinishing, "the main screen stays");
@@ -111,7 +107,7 @@ public class PanelMainScreenTest {
         standIn = Panels.start(PanelStandIn.AMT8000);
         Receptor receptor = Panels.add(standIn, 2, true);
         ActivityController<LoginActivity> login = Panels.tap(receptor);
-        Intent started = mainScreen();
+        Intent started = Panels.started(CentralMenuActivity.class);
         CentralMenuActivity screen = Robolectric.buildActivity(CentralMenuActivity.class, started).setup().get();
         Panels.waitFor(() -> screen.panelBinding.connectedPanel.isShown(), "no status");
 
@@ -143,29 +139,12 @@ public class PanelMainScreenTest {
     /** Taps "events" on the main screen and returns how many events the events screen lists. */
     private static int events(CentralMenuActivity screen) {
         ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_events, 0);
-        EventsActivity events = Robolectric.buildActivity(EventsActivity.class, started(EventsActivity.class)).setup().get();
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class, Panels.started(EventsActivity.class)).setup().get();
         RecyclerView list = events.findViewById(R.id.rv_events);
         Panels.waitFor(() -> events.findViewById(R.id.sv_events).isShown() && list.getAdapter() != null, "no events shown");
         screen.finish();
         events.finish();
         return list.getAdapter().getItemCount();
-    }
-
-    /** The intent the login screen started the main screen with. */
-    private static Intent mainScreen() {
-        return started(CentralMenuActivity.class);
-    }
-
-    /** The next intent started for this screen. */
-    private static Intent started(Class<?> screen) {
-        Intent[] started = new Intent[1];
-        Panels.waitFor(() -> {
-            for (Intent next = Host.nextStarted(); next != null && started[0] == null; next = Host.nextStarted()) {
-                started[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
-            }
-            return started[0] != null;
-        }, screen.getSimpleName() + " not started");
-        return started[0];
     }
 
     private static void assertOnboarding() {
