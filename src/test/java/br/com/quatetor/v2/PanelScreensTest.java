@@ -85,7 +85,7 @@ public class PanelScreensTest {
         }
     }
 
-    /** J17: each zone's status on the zones screen of the model, and the bypass of a selected zone. */
+    /** J17: each zone's status on the zones screen of the model, and the bypass of a selected zone, shown on the open screen. */
     @Test
     @SuppressWarnings("unchecked")
     public void zonesStatusAndBypass() throws Exception {
@@ -108,6 +108,9 @@ public class PanelScreensTest {
                 zones.getChildAt(1).findViewById(R.id.cvZoneRow).performLongClick();
                 Toolbar bar = screen.findViewById(R.id.toolbar_default);
                 bar.getMenu().findItem(R.id.menu_bypass).getActionView().performClick();
+                // the still-open screen follows the panel once the selection has ended
+                waitFor(() -> screen.getString(R.string.lblAnuladas).equals(((TextView) zones.getChildAt(1)
+                        .findViewById(R.id.tvZoneStatus2)).getText().toString()), model + ": bypass not shown");
             }
             waitFor(() -> standIn.panel().zoneBypass[1], model + ": zone 2 not bypassed");
             assertTrue(model + "", !standIn.panel().zoneBypass[0]);

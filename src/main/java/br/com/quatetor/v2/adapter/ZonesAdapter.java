@@ -159,8 +159,8 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.MyViewHolder
     }
 
     /**
-     * The new list is built before the old one is cleared, otherwise it would be empty. The list
-     * passed to the constructor ends empty, and this adapter then holds a different list.
+     * The zones are copied before the list is cleared and then put back, so the list passed to
+     * the constructor, which the activity fills on each refresh, stays the one shown here.
      */
     public void clearSelection() {
         List<Zona> clearZones = new ArrayList<>();
@@ -171,7 +171,7 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.MyViewHolder
             clearZones.add(zona);
         }
         this.zones.clear();
-        this.zones = clearZones;
+        this.zones.addAll(clearZones);
         notifyDataSetChanged();
     }
 

@@ -420,7 +420,8 @@ public class ZonesActivity extends AppCompatActivity implements AsyncSendCommand
     @Override
     public void updateAdapter(ZonesAdapter adapter, List<Zona> zonesList) {
         this.mAdapter = adapter;
-        this.mZonesList = zonesList;
+        // The list stays the one the adapter shows, so that later refreshes reach the screen.
+        this.mZonesList = adapter.getAllZones();
     }
 
     @Override
