@@ -120,7 +120,12 @@ public class PanelCommandsTest {
             }
         }
 
-        // arming with an open zone is refused by the panel, and the screen tells why
+        // arming with an open zone is refused by the panel, and the screen tells why; the library keeps a
+        // snackbar queued behind a shown one only weakly, so the one still shown is let go first (not on the
+        // 2018, whose two partition commands give two refusals: there the second always queues behind the first)
+        if (model != PanelStandIn.AMT2018) {
+            Panels.waitFor(() -> snackbars(Host.root(screen)).isEmpty(), "still shown: " + snackbars(Host.root(screen)));
+        }
         p.zoneOpen[1] = true;
         screen.panelBinding.llMainPanelInfo.performClick();
         String refused = model == PanelStandIn.AMT2018 // 2018 E/EG: the generic text
