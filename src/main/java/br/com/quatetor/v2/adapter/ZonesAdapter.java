@@ -159,19 +159,15 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.MyViewHolder
     }
 
     /**
-     * The zones are copied before the list is cleared and then put back, so the list passed to
-     * the constructor, which the activity fills on each refresh, stays the one shown here.
+     * The zones are unchecked in place, so the list passed to the constructor, which the activity
+     * fills on each refresh, stays the one shown here.
      */
     public void clearSelection() {
-        List<Zona> clearZones = new ArrayList<>();
         for (Zona zona : getAllZones()) {
             if (zona.isChecked()) {
                 zona.setChecked(false);
             }
-            clearZones.add(zona);
         }
-        this.zones.clear();
-        this.zones.addAll(clearZones);
         notifyDataSetChanged();
     }
 

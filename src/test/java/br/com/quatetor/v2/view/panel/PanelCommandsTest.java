@@ -124,7 +124,7 @@ public class PanelCommandsTest {
         // snackbar queued behind a shown one only weakly, so the one still shown is let go first (not on the
         // 2018, whose two partition commands give two refusals: there the second always queues behind the first)
         if (model != PanelStandIn.AMT2018) {
-            Panels.waitFor(() -> snackbars(Host.root(screen)).isEmpty(), "still shown: " + snackbars(Host.root(screen)));
+            Panels.waitFor(() -> snackbars(Host.root(screen)).isEmpty(), "a snackbar is still shown");
         }
         p.zoneOpen[1] = true;
         screen.panelBinding.llMainPanelInfo.performClick();
