@@ -87,11 +87,13 @@ public class InfoView extends SherlockActivity {
                 return true;
             }
 
-            // Any HTTP error response swaps the page for the bundled guide.
+            // An HTTP error response for the main page swaps it for the bundled guide.
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                loadLocalPdf(webview);
+                if (request.isForMainFrame()) {
+                    loadLocalPdf(webview);
+                }
             }
 
             // A network or load failure also falls back to the bundled guide.
