@@ -124,9 +124,9 @@ public class PgmAdapter extends ArrayAdapter<Pgm> implements AutoUpdateListener 
         holder.tglPgm.setChecked(pgm.isEnable());
         holder.etDescricao.setText(pgm.getDescricao());
 
-        if (disableEditText) {
-            holder.etDescricao.setEnabled(false);
-        }
+        holder.etDescricao.setEnabled(!disableEditText);
+        holder.tglPgm.setEnabled(true);
+        holder.tglPgm.getBackground().setAlpha(255);
 
         holder.etDescricao.setOnClickListener(view1 -> stopAutoUpdate());
 
