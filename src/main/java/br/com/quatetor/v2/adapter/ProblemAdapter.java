@@ -188,6 +188,7 @@ public class ProblemAdapter extends ArrayAdapter<Problema> implements AutoUpdate
             // one.
             if (panel.getReceptor().getSenhaDownload().isEmpty() || panel.getReceptor().getSenhaDownload().length() < 6) {
                 Util.getSnackBar(root, context.getString(R.string.msgSenhaSincronizar)).show();
+                startAutoUpdate(context, (ProblemsActivity) context, socketController, panel);
                 return;
             } else {
                 try {
@@ -210,6 +211,7 @@ public class ProblemAdapter extends ArrayAdapter<Problema> implements AutoUpdate
             }
         }
         Util.getSnackBar(root, context.getString(R.string.msgRequerPermissaoPoliticaPrivacidade)).show();
+        startAutoUpdate(context, (ProblemsActivity) context, socketController, panel);
 
     }
 
