@@ -53,10 +53,11 @@ public class RepeatedMacGroupAdapter extends RecyclerView.Adapter<RepeatedMacGro
     @Override
     public void onBindViewHolder(@NonNull GroupViewHolder holder, int position) {
         List<ReceiverToExportModel> groupedReceivers = groupedReceiversList.get(position);
-        // A new nested adapter is built on every bind, so its show-password flag and last pick
-        // start over each time the group is bound. The selection itself is kept in the models'
-        // selected flag.
+        // A new nested adapter is built on every bind, so its last pick starts over each time the
+        // group is bound, and its show-password flag is taken from the holder. The selection itself
+        // is kept in the models' selected flag.
         RepeatedMacReceiversAdapter adapter = new RepeatedMacReceiversAdapter(groupedReceivers, context);
+        adapter.setShowPassword(holder.showPassword);
         // Selection changes from every group go through the one listener set on this adapter. If
         // no listener is set, they are dropped.
         adapter.setOnSelectionChangedListener(() -> {
