@@ -126,7 +126,7 @@ public class ZonaAdapter extends BaseAdapter {
         Zona zona = getItem(position);
         // No zone is in memory for this row, so it is read from the database, using the row
         // position as the zone id. On failure it is only logged, and the row view is returned
-        // untouched.
+        // untouched, or an empty view when there is none to reuse.
         if (zona == null) {
             try {
                 ZonaDAO zonaDao = new ZonaDAO(context);
@@ -142,7 +142,7 @@ public class ZonaAdapter extends BaseAdapter {
             Holder viewHolder;
             final Holder holder;
 
-            if (view == null) {
+            if (view == null || !(view.getTag() instanceof Holder)) {
                 // ----------------- cria uma nova linha -------------------
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(this.layout, null);
@@ -161,8 +161,11 @@ public class ZonaAdapter extends BaseAdapter {
 
             }
             holder = viewHolder;
-            // Must be set before setText below. Watchers left on a recycled view fire on that
-            // setText and read holder.position, so they write to the zone now shown.
+            if (holder.textWatcher != null) {
+                holder.etDescricao.removeTextChangedListener(holder.textWatcher);
+            }
+            // Must be set before setText below. The watcher from an earlier bind is removed above,
+            // so it does not fire on that setText.
             holder.position = position;
             holder.btnZona.setText(String.valueOf(zona.getIdZona()));
             holder.etDescricao.setText(zona.getDescricao());
@@ -180,7 +183,7 @@ public class ZonaAdapter extends BaseAdapter {
             // acts on the zone last bound to the field.
             holder.etDescricao.setTag(zona);
 
-            holder.etDescricao.addTextChangedListener(new TextWatcher() {
+            holder.textWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -188,14 +191,15 @@ public class ZonaAdapter extends BaseAdapter {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Saves the cursor before each edit so the next rebind can put it back.
-                    ZonaAdapter.this.getItem(holder.position).setCurrentCursorPosition(holder.etDescricao.getSelectionStart());
+                    ((Zona) holder.etDescricao.getTag()).setCurrentCursorPosition(holder.etDescricao.getSelectionStart());
                 }
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    ZonaAdapter.this.getItem(holder.position).setDescricao(s.toString());
+                    ((Zona) holder.etDescricao.getTag()).setDescricao(s.toString());
                 }
-            });
+            };
+            holder.etDescricao.addTextChangedListener(holder.textWatcher);
 
             // Losing focus persists the text. Gaining focus records the zone and field statically
             // for code outside the adapter.
@@ -258,6 +262,9 @@ public class ZonaAdapter extends BaseAdapter {
 
         }
 
+        if (view == null) {
+            view = new View(context);
+        }
         return view;
     }
 
@@ -304,6 +311,7 @@ public class ZonaAdapter extends BaseAdapter {
         EditText etDescricao;
         TextView tvBadgeText;
         int position;
+        TextWatcher textWatcher;
     }
 
 
