@@ -31,7 +31,7 @@ public class ZonaAmt8000Adapter extends ArrayAdapter<Zona> {
 	private final int layout;
 	/**
 	 * Static, so the selection is shared by every instance. The constructor clears
-	 * zonasSelecionadas but not this list.
+	 * it along with zonasSelecionadas.
 	 */
 	public static List<Integer> selectedList = new ArrayList<Integer>();
 	private Context context;
@@ -47,6 +47,7 @@ public class ZonaAmt8000Adapter extends ArrayAdapter<Zona> {
 		this.zonas = zonas;
 		this.painel = painel;
 		zonasSelecionadas.clear();
+		selectedList.clear();
 	}
 
 	/**
