@@ -1,6 +1,7 @@
 package br.com.quatetor.v2.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,13 @@ public class ZoneItemsAdapter extends RecyclerView.Adapter<ZoneItemsAdapter.MyVi
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView zoneItemDescription, zoneItemStatus;
+        ColorStateList zoneItemStatusDefaultColors;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             zoneItemDescription = (TextView) itemView.findViewById(R.id.zoneItemDescription);
             zoneItemStatus = (TextView) itemView.findViewById(R.id.zoneItemStatus);
+            zoneItemStatusDefaultColors = zoneItemStatus.getTextColors();
         }
     }
 
@@ -54,8 +57,7 @@ public class ZoneItemsAdapter extends RecyclerView.Adapter<ZoneItemsAdapter.MyVi
         holder.zoneItemDescription.setText(title);
         holder.zoneItemStatus.setText(status);
         // Colour is picked by comparing the shown text with localized string resources, so
-        // statuses must match them exactly. Any other text keeps the colour the view already has,
-        // which on a recycled holder is the previous item's colour.
+        // statuses must match them exactly. Any other text gets the layout's default colour.
         if  (status.equals(context.getResources().getString(R.string.zone_ok))) {
             holder.zoneItemStatus.setTextColor(context.getResources().getColor(R.color.app_default_color));
         } else if (status.equals(context.getResources().getString(R.string.zone_supervision_failure))  ||
@@ -63,6 +65,8 @@ public class ZoneItemsAdapter extends RecyclerView.Adapter<ZoneItemsAdapter.MyVi
                 status.equals(context.getResources().getString(R.string.zone_short_circuit_yes))  ||
                 status.equals(context.getResources().getString(R.string.zone_tamper_opened))) {
             holder.zoneItemStatus.setTextColor(context.getResources().getColor(R.color.armed_color));
+        } else {
+            holder.zoneItemStatus.setTextColor(holder.zoneItemStatusDefaultColors);
         }
     }
 
