@@ -105,6 +105,10 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.MyViewHolder
                     }
 
                 }
+            } else {
+                holder.tvZoneStatus1.setText("");
+                holder.tvZoneStatus2.setVisibility(View.INVISIBLE);
+                holder.ivSirenIcon.setVisibility(View.INVISIBLE);
             }
             // A new inner adapter is built on every bind. This must run after bind() above, which
             // re-shows the arrow, so that zones with no details end up with the arrow hidden.
@@ -117,10 +121,11 @@ public class ZonesAdapter extends RecyclerView.Adapter<ZonesAdapter.MyViewHolder
                 holder.rlZoneStatusRow.setVisibility(View.GONE);
                 holder.ivExpandArrow.setVisibility(View.GONE);
             }
+            holder.ivZoneStatusStripe.setVisibility(View.GONE);
             if (zones.get(position).getZoneStatusList() != null) {
                 for (StatusItem statusItem : zones.get(position).getZoneStatusList()) {
                     // The stripe shows if any status item is an alert, and the loop stops at the
-                    // first one. An empty list leaves the stripe as it was.
+                    // first one. A null or empty list leaves the stripe hidden.
                     if (statusItem.getItemStatus().equals(context.getResources().getString(R.string.zone_supervision_failure)) ||
                             statusItem.getItemStatus().equals(context.getResources().getString(R.string.zone_battery_low)) ||
                             statusItem.getItemStatus().equals(context.getResources().getString(R.string.zone_short_circuit_yes)) ||
