@@ -29,7 +29,7 @@ public class EventType implements Serializable {
         this.indice =                       eventType.getIndice();
         this.evento =                       eventType.getEvento();
         this.descricao =                    eventType.getDescricao();
-        this.type =                         eventType.getDescricao();
+        this.type =                         eventType.getType();
         this.deviceExpander8000 =           eventType.isDeviceExpander8000();
         this.sirenSound =                   eventType.isSirenSound();
         this.multichannelVideoZone =        eventType.isMultichannelVideoZone();
