@@ -55,8 +55,9 @@ public class ConfigDAO {
 	 * updates by _id and returns the number of rows changed. A caught exception returns 0.
 	 */
 	public long salvar(Config config) {
+		SQLiteDatabase banco = null;
 		try {
-			db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE,null);
+			db = banco = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE,null);
 			ContentValues values = new ContentValues();
 
 
@@ -74,7 +75,8 @@ public class ConfigDAO {
 			e.printStackTrace();
 			return 0;
 		}finally{
-			db.close();
+			if (banco != null)
+				banco.close();
 		}
 
 	}
