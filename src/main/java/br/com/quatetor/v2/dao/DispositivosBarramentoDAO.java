@@ -206,11 +206,12 @@ public class DispositivosBarramentoDAO
      */
     private long atualizar(ContentValues values) throws Exception
     {
+        SQLiteDatabase conexao = null;
         try
         {
-            db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE,
+            conexao = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE,
                     null);
-            return db.update("dispositivos", values,
+            return conexao.update("dispositivos", values,
                     "id_dispositivo_barramento = ? and id_receptor = ?",
                     new String[] {
                             values.getAsString(COLUNS[1]),
@@ -220,7 +221,8 @@ public class DispositivosBarramentoDAO
             throw new Exception(e.getMessage());
         } finally
         {
-            db.close();
+            if (conexao != null)
+                conexao.close();
         }
 
     }
