@@ -88,6 +88,7 @@ public class ParceiroDAO {
 
     private long atualizar(ContentValues values) {
         long p = 0;
+        SQLiteDatabase db = null;
         try {
 
             db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE, null);
@@ -97,7 +98,9 @@ public class ParceiroDAO {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         return p;
