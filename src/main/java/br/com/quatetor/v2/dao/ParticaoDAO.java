@@ -150,6 +150,7 @@ public class ParticaoDAO {
                 p = db.insert("particao", "", values);
             } else {
                 values.put(COLUNS[0], particaoBusca.getId());
+                db.close();
                 p = atualizar(values);
             }
         } catch (Exception e) {
