@@ -166,9 +166,9 @@ public class PgmDAO {
 
     private long atualizar(ContentValues values) throws Exception {
         long p = 0;
+        SQLiteDatabase db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE, null);
         try {
 
-            db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE, null);
             // The key pair is read back from values, so both must be put before this is called.
             String idPgm = values.getAsString(COLUNS[1]);
             String idReceptor = values.getAsString(COLUNS[2]);
