@@ -263,6 +263,7 @@ public class ReceptorDAO {
                 values.put("_id", receptor.getId());
                 // atualizar opens and closes its own handle in the same db field, so this update
                 // runs on a different connection than the one opened above.
+                db.close();
                 id = atualizar(values);
             }
         } catch (Exception ex) {
