@@ -82,6 +82,7 @@ public class TermoDAO {
      */
     private long atualizar(ContentValues values) {
         long rows = 0;
+        SQLiteDatabase db = null;
         try {
             db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE, null);
             String id = values.getAsString("_id");
@@ -90,7 +91,9 @@ public class TermoDAO {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return rows;
     }
