@@ -131,6 +131,7 @@ public class UsuarioDAO {
             } else {
                 // Keeps the stored _id so the update does not replace it with the bean's own id.
                 cv.put(UsuarioDAO.COLUNS[0], usuarioExiste.getId());
+                this.db.close();
                 x = this.update(cv);
             }
 
