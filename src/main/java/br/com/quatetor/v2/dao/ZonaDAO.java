@@ -163,6 +163,7 @@ public class ZonaDAO {
             } else {
                 // Carries the stored _id so the update does not replace it with the bean's own id.
                 cv.put(ZonaDAO.COLUNS[0], zonaExiste.getId());
+                db.close();
                 x = this.atualizar(cv);
             }
 
