@@ -110,7 +110,11 @@ public class DataBase extends SQLiteOpenHelper {
       String query = "SELECT * FROM " + inTable + " LIMIT 0";
       Cursor c = inDatabase.rawQuery(query, null);
 
-			return (c.getColumnIndex(columnToCheck) != -1);
+			try {
+				return (c.getColumnIndex(columnToCheck) != -1);
+			} finally {
+				c.close();
+			}
     } catch (Exception ex) {
       // probably not exists
     }
@@ -136,10 +140,16 @@ public class DataBase extends SQLiteOpenHelper {
 	 * printed and not rethrown.
 	 */
 	public void criar() {
+		SQLiteDatabase db = null;
 		try {
-				criar(context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+				db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+				criar(db);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 	}
 
