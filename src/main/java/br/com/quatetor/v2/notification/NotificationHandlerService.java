@@ -306,7 +306,7 @@ public class NotificationHandlerService extends FirebaseMessagingService {
     private int getPushIcon(RemoteMessage remoteMessage) {
 
         String iconName;
-        if (remoteMessage.getNotification() != null) {
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getIcon() != null) {
             iconName = remoteMessage.getNotification().getIcon();
         } else {
             iconName = "ic_notification";
@@ -371,13 +371,16 @@ public class NotificationHandlerService extends FirebaseMessagingService {
 
 
         notificationBuilder.setSmallIcon(push_icon)
-                .setColor(Color.parseColor(color))
                 .setContentTitle(title)
                 .setContentText(notificationMessage)
                 .setSound((soundUri))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationMessage))
                 .setPriority(DEFAULT_SOUND.equals(soundName) ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MAX)
                 .setAutoCancel(true);
+
+        if (color != null) {
+            notificationBuilder.setColor(Color.parseColor(color));
+        }
 
         if (intent != null) {
             notificationBuilder.setContentIntent(intent);
@@ -408,9 +411,9 @@ public class NotificationHandlerService extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(i);
-        // The request code is random in 0..99. Two notifications sharing a code would share one
-        // PendingIntent, and FLAG_UPDATE_CURRENT would replace the earlier extras.
-        return Optional.of(stackBuilder.getPendingIntent((int) (Math.random() * 100), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        // The request code is derived from the panel id, so each panel has its own PendingIntent
+        // and FLAG_UPDATE_CURRENT only refreshes the extras of that same panel.
+        return Optional.of(stackBuilder.getPendingIntent(panel.getId().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
@@ -646,6 +649,7 @@ public class NotificationHandlerService extends FirebaseMessagingService {
         if (alarmsCount != 0) {
             while (alarmsCursor.moveToNext()) {
                 if (alarmsCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX).contains(APP_NAME)) {
+                    alarmsCursor.close();
                     return true;
                 }
             }
@@ -802,7 +806,7 @@ public class NotificationHandlerService extends FirebaseMessagingService {
         NotificationManager notificationManager = getNotificationManager();
 
         if (notificationManager != null && notificationManager.getNotificationChannel(getDefaultAlarmNotificationChannelId()) != null) {
-            return Optional.of(notificationManager.getNotificationChannel(getDefaultAlarmNotificationChannelId()).getSound());
+            return Optional.ofNullable(notificationManager.getNotificationChannel(getDefaultAlarmNotificationChannelId()).getSound());
         }
 
         return Optional.empty();
