@@ -49,7 +49,7 @@ public class Amt1000Smart extends Amt2018ESmart {
 
         // Only a frame whose field 1 matches this marker is parsed; any other frame returns the
         // panel unchanged.
-        if (myHomeFrame.get(1).equals("11101001") && (myHomeFrame.size() > 3)) {
+        if ((myHomeFrame.size() > 94) && myHomeFrame.get(1).equals("11101001")) {
 
             // Must be set before updateZones, which checks it. Field 21 is base 2, so "00100010"
             // gives 34.
@@ -122,6 +122,7 @@ public class Amt1000Smart extends Amt2018ESmart {
         totalZonaAnulada    = 0;
 
         zonaAberta      = "";
+        zonaViolada     = "";
         zonaAnulada     = "";
         zonaStay    = "";
         enabledZones    = "";
