@@ -156,7 +156,8 @@ public class Amt2018 extends Painel{
                 setCommandError(false);
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
+            setCommandError(true);
         }
         return this;
     }
