@@ -147,6 +147,7 @@ public class Amt2018ESmart extends Painel {
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
+            setCommandError(true);
         }
         return this;
     }
@@ -280,6 +281,7 @@ public class Amt2018ESmart extends Painel {
         totalZonaAnulada = 0;
         zonaAberta = "";
         zonaAnulada = "";
+        zonaViolada = "";
         zonaStay = "";
         enabledZones = "";
 
@@ -735,7 +737,7 @@ public class Amt2018ESmart extends Painel {
             int j = 7, k = 1;
             int cmdOutros = 0x31;
             for (Pgm pgm : pgmsByReceptor) {
-                if (resposta.size() >= 96) {
+                if (resposta.size() > 96) {
                     usrPermissionPgm = resposta.get(96);
                     if (usrPermissionPgm.charAt(j) == '1') {
                         j--;
