@@ -266,6 +266,7 @@ public class Amt4010 extends Painel{
         totalZonaAnulada = 0;
 
         zonaAberta = "";
+        zonaViolada = "";
         zonaAnulada = "";
 
         // Entries 2–9 hold the open bitmap, 10–17 the violated bitmap and 18–25 the bypassed
@@ -284,6 +285,7 @@ public class Amt4010 extends Painel{
         // setStatusStayZones must supply at least 11 entries before an update on firmware 87 or
         // later.
         if(getVersaoFirmware() >= 87) {
+            zonaStay = "";
             for(int i = 3; i <= 10; i++) {
                 zonaStay = Util.removerLixoCampo(statusStayZones.get(i)) + zonaStay;
             }
