@@ -56,8 +56,8 @@ public class Anm24Net extends Painel {
 
 	/**
 	 * Fills this panel from a status reply and always returns this. On any exception the error is
-	 * logged and only the fields set before the failing step change. commandError is set to false
-	 * on every path.
+	 * logged, commandError is set to true, and only the fields set before the failing step change.
+	 * Otherwise commandError is set to false.
 	 */
 	@Override
 	public Painel updateStatusAttributes(List<String> response, Context context, boolean zeroedZones) {
@@ -113,6 +113,7 @@ public class Anm24Net extends Painel {
 
 		} catch (Exception ex) {
 			Log.e(TAG, ex.getMessage());
+			this.setCommandError(true);
 			return this;
 		}
 
