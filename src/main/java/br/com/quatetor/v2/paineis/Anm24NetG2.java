@@ -77,6 +77,7 @@ public class Anm24NetG2 extends Anm24Net {
         totalZonaAnulada = 0;
 
         this.zonaAberta = "";
+        this.zonaViolada = "";
         this.zonaAnulada = "";
         this.zonaStay = "";
         this.enabledZones = "";
