@@ -83,9 +83,9 @@ public class Elc6012Net extends Amt8000 {
         boolean commandError = false;
         this.setCommandError(commandError);
         try {
-            // A list of five to eight entries passes the size check but throws on get(8). The
-            // catch logs it and the panel keeps its previous values.
-            if ((status.size() > 4 && status.get(8).equals(model))) {
+            // A list shorter than 157 entries fails the size check and the panel keeps its
+            // previous values.
+            if ((status.size() > BYTE_PGM_APP_ALLOWED && status.get(BYTE_MODEL).equals(model))) {
                 partitionedPanel = true;
                 setVersaoFirmware(updateFirmwareVersion(status));
                 setSirenTriggered(statusSiren(status));
@@ -110,6 +110,7 @@ public class Elc6012Net extends Amt8000 {
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
+            this.setCommandError(true);
        }
         return this;
     }
