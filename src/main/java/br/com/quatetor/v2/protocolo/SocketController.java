@@ -147,7 +147,9 @@ public class SocketController implements Serializable {
             bytes[zc] = (byte) comando[zc];
         }
 
-        waitSocket.set(true);
+        while (!waitSocket.compareAndSet(false, true)) {
+            Thread.sleep(100);
+        }
         List<String> lista = null;
 
         try {
@@ -226,6 +228,15 @@ public class SocketController implements Serializable {
                 //Usa os bytes 4 e 5 como tamanho do payload
                 responseSize = (dataBuffer[5] & 0xFF) | (dataBuffer[4] & 0xFF) << 8;
                 responseSize = responseSize + 7;
+                // Only this header gives the reply's whole size, so only here is the rest read when it comes in parts.
+                if (responseSize > dataBuffer.length) {
+                    dataBuffer = Arrays.copyOf(dataBuffer, responseSize);
+                }
+                while (amountOfBytesRead < responseSize) {
+                    int n = bufferedInputStream.read(dataBuffer, amountOfBytesRead, responseSize - amountOfBytesRead);
+                    if (n == -1) break;
+                    amountOfBytesRead += n;
+                }
             } else {
                 //caso não se enquadre em nenhuma das opções acima retorna a lista original
                 responseSize = amountOfBytesRead;
