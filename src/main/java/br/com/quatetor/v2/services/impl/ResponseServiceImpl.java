@@ -65,13 +65,16 @@ public class ResponseServiceImpl implements ResponseService {
                 receiver.getModelId() == PanelModelId.ANM24NET.getModelId()) &&
                 isConnectedTo8000Server()) {
 
-            if (responseList.size() < 7)
+            if (responseList.size() < 8)
                 return HANDLER_MESSAGE_ERROR;
 
             int commandIndex = responseList.size() < 12 ? 6 : 8;
 
             if (receiver.getModelId() == PanelModelId.ELC6012NET.getModelId())
                 commandIndex = 8;
+
+            if (commandIndex >= responseList.size())
+                return HANDLER_MESSAGE_ERROR;
 
             strResposta = Integer.toString(Integer.parseInt(
                     responseList.get(commandIndex), 2), 16).toUpperCase();
@@ -83,7 +86,7 @@ public class ResponseServiceImpl implements ResponseService {
                         strResposta.equals("21")) {
                     mHandlerMessage = validadeTypeError(strResposta);
                 } else {
-                    mHandlerMessage = validadeTypeError(Integer.toString(Integer.parseInt(
+                    mHandlerMessage = responseList.size() < 9 ? HANDLER_MESSAGE_ERROR : validadeTypeError(Integer.toString(Integer.parseInt(
                             responseList.get(responseList.size() >= 12 ? 10 : 8), 2), 10).toUpperCase());
                 }
             }
@@ -194,6 +197,7 @@ public class ResponseServiceImpl implements ResponseService {
                     chave = root.getContext().getString(R.string.generic_arm_error_message_1) +
                             root.getContext().getString(R.string.generic_arm_error_message_2);
                     getSnackBar(root, chave).show();
+                    chave = null;
                     return;
                 }
 
@@ -218,6 +222,7 @@ public class ResponseServiceImpl implements ResponseService {
                         chave = root.getContext().getString(R.string.generic_arm_error_message_1) +
                                 root.getContext().getString(R.string.generic_arm_error_message_3);
                     	getSnackBar(root, chave).show();
+                        chave = null;
                         return;
                     }else
                         chave = root.getContext().getString(R.string.msgZonaAberta);
