@@ -34,19 +34,23 @@ public class SendDiagnostic<T> implements RestService<T> {
     public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(strings[1]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
                 String jsonData = strings[0];
                 OutputStream os = conn.getOutputStream();
                 DataOutputStream out = new DataOutputStream(os);
-                out.writeBytes(jsonData);
-                out.flush();
-                out.close();
-                os.close();
+                try {
+                    out.writeBytes(jsonData);
+                    out.flush();
+                } finally {
+                    out.close();
+                    os.close();
+                }
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -59,6 +63,9 @@ public class SendDiagnostic<T> implements RestService<T> {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
         }
     }
