@@ -60,7 +60,10 @@ public class ShareDiagnosticServiceImpl implements ShareDiagnosticService, Seria
                     mDiagnosticReportJson = formatJson(storedJson);
                     
                     try {
-                        diagnosticReportList = jsonConverter.fromJson(mDiagnosticReportJson, (Type) ArrayList.class);
+                        List<DiagnosticReport> loadedReports = jsonConverter.fromJson(mDiagnosticReportJson, (Type) ArrayList.class);
+                        if (loadedReports != null) {
+                            diagnosticReportList.addAll(loadedReports);
+                        }
                         // The stored copy is emptied once loaded, and the next logged report
                         // writes the whole list back.
                         sharedPreferences.edit().putString("diagnosticReport", "").apply();
