@@ -72,6 +72,7 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
             // dropped to 255 before the sectors are read.
             SocketController.BUFFER_SIZE = 450;
             usersNamesList = extractNames(15, usersNamesList, nameService, 1024, 368, 7);
+            SocketController.BUFFER_SIZE = 255;
             incrementProgress(20);
             if (isPackageInvalid(usersNamesList)) {
                 return false;
