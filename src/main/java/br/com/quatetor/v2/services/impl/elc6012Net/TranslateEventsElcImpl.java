@@ -162,10 +162,10 @@ public class TranslateEventsElcImpl implements Translator {
             TipoEvento tipoEv;
             for (int d = 0; d < jsonTypesEvent.size(); d++) {
                 tipoEv = jsonTypesEvent.get(d);
-                // The copy is taken before the comparison. When no entry matches, tipo_evento
-                // holds a copy of the last entry; when the list is empty it stays null.
-                tipo_evento = new TipoEvento(tipoEv);
+                // The copy is taken only for the matching entry. When no entry matches, or the
+                // list is empty, tipo_evento stays null.
                 if (tipoEv.getEvento() == Integer.parseInt(evento)) {
+                    tipo_evento = new TipoEvento(tipoEv);
                     if (tipoEv.getEvento() == 1145 || tipoEv.getEvento() == 3145) {
                         // For 1145 and 3145, the first pgm character selects the device kind and
                         // the next two characters give its number. Any other first character
@@ -213,6 +213,11 @@ public class TranslateEventsElcImpl implements Translator {
                     }
                     break;
                 }
+            }
+
+            if (tipo_evento == null) {
+                Log.i("Internal Event", "Internal Event: " + evento);
+                continue;
             }
 
             String descricao = tipo_evento.getDescricao();
@@ -364,11 +369,11 @@ public class TranslateEventsElcImpl implements Translator {
     }
 
     /**
-     * Code "0" names the master user. Otherwise the label is followed by pgm with each
+     * Code "000" names the master user. Otherwise the label is followed by pgm with each
      * non-overlapping "000" shortened to "00".
      */
     private String buildUserNameIfNull(String pgm) {
-        return pgm.equals("0") ?
+        return pgm.equals("000") ?
                 this.context.getResources().getString(R.string.user_master) :
                 this.context.getResources().getString(R.string.lblUserEvents) + pgm.replace("000", "00");
     }
