@@ -36,7 +36,7 @@ public class Download8000EventsServiceImpl implements DownloadEventsService {
         callback.incrementProgress(1);
         int bufferIndex;
         int currentIndex;
-        // If the command fails, the buffer stays all zeros and the index reads as 0.
+        // Filled by the index command; if the command fails, no events are downloaded.
         byte[] result = new byte[255];
         int start = 0;
         int range = 16;
@@ -47,6 +47,7 @@ public class Download8000EventsServiceImpl implements DownloadEventsService {
             result = socketController.sendCommandByteResponse(panel.getEventBufferIndexCommand(), true);
         } catch (Exception e) {
             Log.e(TAG, "", e);
+            return new ArrayList<>();
         }
         
         // In access mode 1 responses carry two extra leading bytes, shifting every field by 2.
