@@ -32,13 +32,12 @@ public class DownloadAmtEventsServiceImpl implements DownloadEventsService {
         List<String> events = new ArrayList<>();
         int cont = 0;
         
-        // Up to three failed attempts. A non-empty reply ends the loop.
-        while (events.isEmpty() && cont < 3) {
+        // Up to three attempts. A non-empty reply ends the loop.
+        while (events.isEmpty() && cont++ < 3) {
             //executa o comando para ler os dados de indice dos buffers de evento, até 3 tentativas;
             try {
                 events = socketController.sendCommand(protocolo.montaMyHome(panel.getEventBufferIndexCommand(), panel.getReceptor().getSenha()));
             } catch (Exception e) {
-                cont++;
                 Log.e(TAG, "", e);
             }
         }
@@ -58,26 +57,29 @@ public class DownloadAmtEventsServiceImpl implements DownloadEventsService {
             
             try {
                 List<String> eventCommand = socketController.sendCommand(protocolo.montaMyHome(panel.readEventsBuffer(i), panel.getReceptor().getSenha()));
-                // Skips 2 leading items, or 3 when isPanelUsing5c, and keeps items up to 131.
-                eventByteArray.addAll(eventCommand.subList(panel.isPanelUsing5c() ? 3 : 2, 131));
+                // Skips 2 leading items, or 3 when isPanelUsing5c, and keeps the next 128 items.
+                int start = panel.isPanelUsing5c() ? 3 : 2;
+                eventByteArray.addAll(eventCommand.subList(start, start + 128));
             } catch (Exception e) {
                 cont2++;
                 Log.e(TAG, "", e);
+                i = i - 16;
+                continue;
             }
             
             callback.incrementProgress(6);
         }
         
         List<String> eventListReceived = new ArrayList<>();
-        int bufferIndex = eventBufferIndex - 1;
+        int bufferIndex = eventBufferIndex == 0 ? 255 : eventBufferIndex - 1;
         // Walks backwards from the newest record, prepending 8-item records so the list ends with
-        // the newest. Reaching 0 jumps to 255, so record 0 is never read.
+        // the newest. Going below 0 wraps to 255, so every record is read.
         while (bufferIndex != eventBufferIndex) {
             
             try {
                 eventListReceived.addAll(0, eventByteArray.subList(bufferIndex * 8, (bufferIndex * 8) + 8));
                 
-                if (--bufferIndex == 0) {
+                if (--bufferIndex < 0) {
                     bufferIndex = 255;
                 }
                 
