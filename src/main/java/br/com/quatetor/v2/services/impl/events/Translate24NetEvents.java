@@ -203,7 +203,8 @@ public class Translate24NetEvents implements Translator {
                 break;
 
             case "PGM":
-                message += " " + context.getString(R.string.evento_pgm) + "\n" + context.getString(R.string.do_usuario) + " " + user.getNome();
+                message += " " + context.getString(R.string.evento_pgm) + "\n" + context.getString(R.string.do_usuario) + " "
+                    + (user != null && user.getNome() != null ? user.getNome() : event.getZoneUserNumber());
 
                 switch (accessType) {
                     case "0":
