@@ -136,8 +136,9 @@ public class BaixarEventosAmt8000 extends Thread {
 
                     // Walks the panel's circular buffer backwards from the newest slot,
                     // totalEventos-1, in batches of up to ten. Index 0 wraps to 511, and the loop
-                    // stops only when a batch ends with i exactly at totalEventos.
-                    for( int i = totalEventos-1; i != totalEventos; ) {
+                    // stops only when a batch ends with i exactly at totalEventos. A pointer of
+                    // zero means an empty buffer, so nothing is read.
+                    for( int i = totalEventos-1; totalEventos > 0 && i != totalEventos; ) {
 
                         // Cancellation is checked only between batches; a request already sent
                         // runs to its end.
@@ -327,6 +328,8 @@ public class BaixarEventosAmt8000 extends Thread {
 
             // An all-ones first byte marks an empty buffer slot.
             if (response.get(indice).equalsIgnoreCase("11111111")) {
+                indice += 15;
+                posicaoIndice += 2;
                 continue;
             }
 
@@ -613,7 +616,7 @@ public class BaixarEventosAmt8000 extends Thread {
                 // The id is rebuilt from the high/low pair that requested this event by joining
                 // their hex digits, e.g. pair [1, 44] gives "1" + "2c" = 0x12c = 300.
                 BigInteger eventoInteiro = new BigInteger(String.valueOf(indiceEvento[posicaoIndice++]), 10);
-                BigInteger inteiroHex = new BigInteger(eventoInteiro.toString(16) + new BigInteger(String.valueOf(indiceEvento[posicaoIndice++]), 10).toString(16), 16);
+                BigInteger inteiroHex = new BigInteger(eventoInteiro.toString(16) + String.format("%02x", indiceEvento[posicaoIndice++]), 16);
 
                 currentEvento.setId(Integer.parseInt(inteiroHex.toString(10)));
 
@@ -622,8 +625,10 @@ public class BaixarEventosAmt8000 extends Thread {
                 listaEvento.add(currentEvento);
 
             }
-            else
+            else {
+                posicaoIndice += 2;
                 Log.i(TAG ,"Internal Event: " + internalEvent);
+            }
         }
 
         return listaEvento;
