@@ -111,8 +111,10 @@ public class DeleteReceptorTask extends AsyncTask<Void, Void, Boolean> implement
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // An interrupt is only logged, so the loop goes on to the next attempt.
+                // An interrupt means the task was cancelled, so no further attempt is made.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -207,6 +209,8 @@ public class DeleteReceptorTask extends AsyncTask<Void, Void, Boolean> implement
                     return;
                 }
                 errorExclusionMessage();
+            } else {
+                progressDialog.dismiss();
             }
 
         }
