@@ -243,7 +243,7 @@ public class ExportDataTask extends AsyncTask<List<Receptor>, Void, Map<Receptor
                     }
                 }
 
-                if (indice == 0) {
+                if (indice != 0) {
 
                     mSocketController.setSocketTimeOut(Constantes.getTimeout(Constantes.Timeout.TIMEOUT_SOCKET_GPRS, context.get()));
                 }
@@ -268,7 +268,7 @@ public class ExportDataTask extends AsyncTask<List<Receptor>, Void, Map<Receptor
                 isAuthenticated = msgAutenticacao.get(msgConta).equals(b01);
 
                 if (!isAuthenticated) {
-                    return null;
+                    return errorMap(receiver, ExportDataServiceImpl.ErrorsType.NOT_CONNECTED_ERROR);
                 }
 
                 List<String> msgModelo = mSocketController.sendCommand(ProtocoloReceptorIP.CMD_REFRESH);
@@ -359,7 +359,7 @@ public class ExportDataTask extends AsyncTask<List<Receptor>, Void, Map<Receptor
 
                                 mSocketController.sendCommand(protocolISECNetV1.montarComandoIdentify(receiver.getSenhaDownload()));
 
-                                mac = mSocketController.sendCommand(protocolISECNetV1.readEEPROM((short) 0x06F0, (short) 6));
+                                mac = mSocketController.sendCommand(protocolISECNetV1.readEEPROM((short) (readMacCmd[1] << 8 | readMacCmd[2]), (short) 6));
                             } else {
 
                                 return errorMap(receiver, ExportDataServiceImpl.ErrorsType.DOWNLOAD_PASSWORD_ERROR);
