@@ -53,11 +53,11 @@ public class GetStatusTask extends AsyncTask<Void, Void, Integer> implements Man
                 // Caso o pacote seja inválido, tenta novamente
                 if(validateResponseService.isPackageInvalid(status)){ continue; }
 
-                // Byte 2 equal to 11100001 means a wrong password. For an Amt8000, a reply of 7
+                // Byte 2 equal to 11100001 means a wrong password. For an Amt8000, a reply of 8
                 // bytes or fewer, or one whose byte 8 read as binary matches no PanelModelId,
                 // returns 33.
                 if(status.get(2).equals("11100001")) return Constantes.HANDLER_MESSAGE_SENHA_INCORRETA;
-                else if(painel instanceof Amt8000 && (status.size() <= 7 || Arrays.stream(Constantes.PanelModelId.values()).noneMatch((id -> id.getModelId() == Integer.parseInt(status.get(8),2))))) return 33;
+                else if(painel instanceof Amt8000 && (status.size() <= 8 || Arrays.stream(Constantes.PanelModelId.values()).noneMatch((id -> id.getModelId() == Integer.parseInt(status.get(8),2))))) return 33;
 
                 return Constantes.HANDLER_MESSAGE_COMPLETED;
             } catch (Exception e){
