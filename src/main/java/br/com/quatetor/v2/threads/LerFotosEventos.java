@@ -97,10 +97,9 @@ public class LerFotosEventos extends AsyncTask {
 
             List<Byte> arquivo = new ArrayList<>(); // Irá receber a parte dos dados do aquivo do sensor
 
-            // Em caso de exceção, a leitura é repetida a partir do pacote atual
+            // Em caso de exceção, a leitura é encerrada
             while (id_a < 2) {
-                // An exception leaves id_a and seqPacote as they were, so the same packet is
-                // requested again. This loop has no attempt limit.
+                // An exception ends the read, and no further packet is requested.
                 try {
                     List<String> dados;
                     // Amt 8000 Lite e Pro recebem o pacote sem conversão
@@ -191,6 +190,7 @@ public class LerFotosEventos extends AsyncTask {
                     seqPacote = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
