@@ -147,10 +147,12 @@ public class SearchPanelOnNetworkTask extends AsyncTask<Void, List<String[]>, Li
                             }
 
                             if (savedPanels.isEmpty() || !panelExists) {
-                                this.panelsList.add(data);
-                                List[] lists = new List[1];
-                                lists[0] = this.panelsList;
-                                publishProgress(lists);
+                                synchronized (this.panelsList) {
+                                    this.panelsList.add(data);
+                                    List[] lists = new List[1];
+                                    lists[0] = this.panelsList;
+                                    publishProgress(lists);
+                                }
                             }
 
                         }
@@ -234,10 +236,12 @@ public class SearchPanelOnNetworkTask extends AsyncTask<Void, List<String[]>, Li
             } catch (IOException e) {
                 shareDiagnosticService.logDiagnosticData(new Date().getTime(), TAG, e);
                 Log.e(TAG, e.getMessage() != null ? e.getMessage() : "search panel");
+                closeConnection(connection);
                 return null;
             }
 
             if (isActionCancelled()) {
+                closeConnection(connection);
                 return null;
             }
 
@@ -251,8 +255,17 @@ public class SearchPanelOnNetworkTask extends AsyncTask<Void, List<String[]>, Li
             } catch (IOException e) {
                 shareDiagnosticService.logDiagnosticData(new Date().getTime(), TAG, e);
                 Log.e(TAG, e.getMessage() != null ? e.getMessage() : "search panel");
+                closeConnection(connection);
                 return null;
             }
+        }
+    }
+
+    private void closeConnection(Socket connection) {
+        try {
+            connection.close();
+        } catch (IOException e) {
+            Log.e(TAG, e.getMessage() != null ? e.getMessage() : "search panel");
         }
     }
 
