@@ -116,10 +116,10 @@ public class SincronizarNomesAmt8000 extends Thread {
                                         }
 
                                         List<String> usersNamesBuffer;
+                                        decOutput = null;
                                         // repeatFlag is shared with the first retry loop and reset
                                         // only on success. After three failures in a row this loop
-                                        // is skipped, and decOutput keeps the previous reply's
-                                        // content.
+                                        // is skipped, and decOutput stays null.
                                         while (repeatFlag < 3 && !Util.OPERACAO_CANCELADA_PELO_USUARIO) {
                                             try {
                                                 usersNamesBuffer = socketController.sendCommand(protocoloServidorAmt8000.montarSincronismoAmt8000(ProtocoloServidorAmt8000.COMANDO_SYNC_USUARIO, userIdToSync, painel.getSrcId()));
@@ -290,6 +290,7 @@ public class SincronizarNomesAmt8000 extends Thread {
                                     // Single-id request. The name is stored under key 0 and is
                                     // sent below as type 4 with id 1.
                                     decOutput = socketController.sendCommand(protocoloServidorAmt8000.montarSincronismoAmt8000(ProtocoloServidorAmt8000.COMANDO_SYNC_NOME_CENTRAL, idValue, painel.getSrcId()));
+                                    decOutput = socketController.convertToProtocoloAmt8000(decOutput);
 
                                     nomeDaCentral = translateZonesName(decOutput, idValue, nomeDaCentral);
 
