@@ -159,11 +159,9 @@ public class Progress implements ProgressMessageDialog {
 
     @Override
     public void dismiss() {
-        // Skipped while the app is in background, so the dialog stays open.
-        if (!ActivityHelper.isAppInBackGround()) {
-            if (this.mDialog != null) {
-                this.mDialog.dismiss();
-            }
+        // Closes the dialog whether the app is in foreground or background.
+        if (this.mDialog != null) {
+            this.mDialog.dismiss();
         }
     }
 
@@ -269,16 +267,15 @@ public class Progress implements ProgressMessageDialog {
     }
 
     /**
-     * Clearing the reference makes the next progressShow build a fresh dialog. In background both
-     * the dismissal and the clearing are skipped.
+     * Clearing the reference makes the next progressShow build a fresh dialog. This also happens
+     * while the app is in background.
      */
     public static void progressDismiss() {
         try {
-            if (!ActivityHelper.isAppInBackGround()) {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
+            if (progressDialog != null) {
+                ProgressDialog dialog = progressDialog;
+                progressDialog = null;
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
