@@ -38,7 +38,7 @@ public class Validator {
         if (!check(password, senha.isEmpty() || senha.length() >= MIN_PASSWORD_LENGTH, msg4Digits)) {
             return false;
         }
-        return check(password, !senha.equals(getText(downloadPassword)), msgEqual);
+        return check(password, senha.isEmpty() || !senha.equals(getText(downloadPassword)), msgEqual);
     }
 
     private boolean check(TextInputLayout field, boolean valid, String msg) {
