@@ -787,9 +787,9 @@ public class CadReceptorActivity extends SherlockActivity {
         if (oldMacValue != null && oldMacValue.length() == 12) {
             // This compares the raw field text, taken before the upper-casing applied to the MAC
             // at 666.
-            if (!oldMacValue.equals(editMacCentral.getText().toString())) {
+            if (!oldMacValue.equalsIgnoreCase(editMacCentral.getText().toString())) {
                 excluirReceptor(receptor);
-                receptor.setMacCentral(editMacCentral.getText().toString());
+                receptor.setMacCentral(editMacCentral.getText().toString().toUpperCase());
                 // A changed MAC is treated like a new panel: both connection flags are set again,
                 // and the model id and message hash drop to 0.
                 receptor.setPrimeiraConexao(true);
@@ -895,7 +895,8 @@ public class CadReceptorActivity extends SherlockActivity {
 		    		// the MAC.
 		    		String campoSepado[] = scanContent.split("#");
 		    		editMacCentral.setText(campoSepado[0]);
-		    		editSenha.setText(campoSepado[1]);
+		    		if (campoSepado.length > 1)
+		    			editSenha.setText(campoSepado[1]);
 		    		if (campoSepado.length > 2)
 		    			editSenhaDownload.setText(campoSepado[2]);
 				}
