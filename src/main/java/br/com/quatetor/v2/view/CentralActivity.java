@@ -76,6 +76,7 @@ public class CentralActivity extends Activity {
 	     requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     setContentView(R.layout.activity_central);
 	     Util.context = this;
+	     qtdeTentativas = 0;
 	     // ENTROU_NA_ACTIVITY is true only while onCreate runs. The finally block clears it even
 	     // if setup throws.
 	     try {
@@ -1110,7 +1111,8 @@ public class CentralActivity extends Activity {
 			try {
 				Painel p = (Painel) msg.obj;
 				
-				// a missing or outdated reply (older request id) triggers a retry
+				// an outdated reply (older request id) is ignored; a missing reply triggers a retry
+				if(p != null && autoUpdateId != p.getAutoUpdateId()) return;
 				if(p == null || autoUpdateId != p.getAutoUpdateId()){
 					if(qtdeTentativas <= 3){
 						qtdeTentativas++;
@@ -1150,6 +1152,7 @@ public class CentralActivity extends Activity {
 			try {
 				Painel p = (Painel) msg.obj;
 				
+				if(p != null && autoUpdateId != p.getAutoUpdateId()) return;
 				if(p == null || autoUpdateId != p.getAutoUpdateId()){
 					if(qtdeTentativas <= 3){
 						qtdeTentativas++;
@@ -1186,7 +1189,7 @@ public class CentralActivity extends Activity {
 	// Every status request bumps the shared autoUpdateId and stamps it on painel before the thread
 	// starts, so the reply carries the id it was made for. The status handlers drop any reply
 	// whose id is not the current one. A reply to an older request that arrives after a newer one
-	// was issued is therefore treated like a failure and retried.
+	// was issued is therefore ignored.
 	public void getStatus(){
 		try {
 			// A dead socket ends the session: a toast, then a return to the main screen.
