@@ -248,6 +248,8 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
         }
         if (mPanel == null) {
             segueMain();
+            finish();
+            return;
         }
         activateReviewInfo();
         setUpBinding();
@@ -2206,6 +2208,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
 
     private void instantiateNewPanelAndGetStatus(Receptor receptor, Painel panel) {
         panel.setReceptor(receptor);
+        mPanel = panel;
         getStatus(null);
     }
 
@@ -2433,7 +2436,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
                         return true;
                     }
 
-                } else if (this.mPanel.isPanelUsing5c() || !(p.getReceptor().getSenhaDownload().isEmpty() || p.getReceptor().getSenhaDownload().length() < 6)) {
+                } else if (this.mPanel.isPanelUsing5c() || !shouldShowDownloadPasswordAlert(p)) {
                     if (this.mPanel.isPanelUsing5c()) {
                         GetAndSendSyncCommand getAndSendSyncCommand = new GetAndSendSyncCommand(mSocketController, this.mPanel);
                         TranslateAndSyncNamesWithCloud2018Impl translateAndSyncNamesWithCloudService = new TranslateAndSyncNamesWithCloud2018Impl(p,
