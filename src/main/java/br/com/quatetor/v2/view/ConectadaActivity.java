@@ -45,8 +45,8 @@ public class ConectadaActivity extends Activity {
 
     private SocketController socketController;
 
-    // Counts consecutive failed or stale status replies. It is static, so it is shared by every
-    // instance of this screen and is reset only by a good, current reply.
+    // Counts consecutive failed status replies. It is static, so it is shared by every
+    // instance of this screen and is reset when the screen is created and by a good, current reply.
     private static int qtdeTentativas;
 
     // Id of the latest status request. Each request increments it and stamps it on the panel it
@@ -110,8 +110,8 @@ public class ConectadaActivity extends Activity {
         public void handleMessage(Message message) {
             try {
                 Painel painelTemp = (Painel) message.obj;
-                // A reply is applied only if its id matches the newest request. A null or outdated
-                // reply counts as a failure, the same as an error.
+                // A reply is applied only if its id matches the newest request. A null reply counts
+                // as a failure, the same as an error; an outdated one is ignored.
                 if (painelTemp != null && autoUpdateId == painelTemp.getAutoUpdateId()) {
                     if (message.what != Constantes.HANDLER_MESSAGE_ERROR) {
                         qtdeTentativas = 0;
@@ -124,7 +124,7 @@ public class ConectadaActivity extends Activity {
                         Util.toastShow(ConectadaActivity.this, ConectadaActivity.this.getString(R.string.msgErroSocket));
                         segueMain();
                     }
-                } else {
+                } else if (painelTemp == null) {
                     if (qtdeTentativas <= 3) {
                         qtdeTentativas++;
                         getStatus();
@@ -163,7 +163,7 @@ public class ConectadaActivity extends Activity {
                         Util.toastShow(ConectadaActivity.this, ConectadaActivity.this.getString(R.string.msgErroSocket));
                         segueMain();
                     }
-                } else {
+                } else if (painelTemp == null) {
                     if (qtdeTentativas <= 3) {
                         qtdeTentativas++;
                         getStatus();
@@ -188,6 +188,7 @@ public class ConectadaActivity extends Activity {
         setContentView(R.layout.activity_conectada);
         // Util keeps this activity as its current context.
         Util.context = this;
+        qtdeTentativas = 0;
         try {
             // The flag is true only while onCreate runs. It is cleared in finally even if reading
             // the extras throws.
