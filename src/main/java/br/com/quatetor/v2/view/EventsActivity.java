@@ -43,6 +43,7 @@ import br.com.quatetor.v2.util.Util;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 /**
@@ -142,6 +143,8 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
                     onEventTranslated(mPanel.getEventsList());
                     binding.pgLoadEvents.setVisibility(View.GONE);
                     binding.svEvents.setVisibility(View.VISIBLE);
+                    showShareEventsIcon = true;
+                    invalidateOptionsMenu();
                     return;
                 }
             }
@@ -201,6 +204,10 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
                     break;
                 } catch (Exception e) {
                     Log.e(TAG, "", e);
+                    list.clear();
+                    if (!(e instanceof ConcurrentModificationException)) {
+                        break;
+                    }
                 }
             }
 
@@ -351,8 +358,9 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
         invalidateOptionsMenu();
         // Saving runs off the UI thread. If it fails, Download8000EventsServiceImpl.initialIndex
         // is set to -1.
+        final List<Event> listEvents = mPanel.getEventsList() != null
+                ? new ArrayList<>(mPanel.getEventsList()) : null;
         new Thread(() -> {
-            final List<Event> listEvents = mPanel.getEventsList();
             try {
                 listEvents.forEach(eventDao::salvar);
             } catch (Exception e) {
