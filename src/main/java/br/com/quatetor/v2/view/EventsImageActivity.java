@@ -106,7 +106,10 @@ public class EventsImageActivity extends AppCompatActivity implements Disconnect
             Intent i = new Intent(this, LoginActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
-            this.getParent().finish();
+            if (this.getParent() != null) {
+                this.getParent().finish();
+            }
+            finish();
 
         } catch (Exception e) {
             e.printStackTrace();
