@@ -88,7 +88,7 @@ public class FaqActivity extends AppCompatActivity {
 			// onRestart rebuilds the menu, so this check runs again each time the screen comes
 			// back to the foreground.
 			if (Util.getSdkLevel() >= Build.VERSION_CODES.N &&
-					!shouldShowRequestPermissionRationale(String.valueOf(PERMISSION_REQUEST_CODE)) &&
+					!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) &&
 					!Util.checkIfPermissionIsGrated(this)) {
 				Util.getNotificationPermission(this, PERMISSION_REQUEST_CODE);
 			}
