@@ -3224,6 +3224,7 @@ public class LoginActivity extends AppCompatActivity {
                     disconnectSocket(mSocketController);
                     ex.printStackTrace();
                     msg.obj = null;
+                    mResponseReceived = true;
                     mShareDiagnosticService.logDiagnosticData(new Date().getTime(), TAG,"erro linha 2777 ",ex);
                 } finally {
                     handlerStatus.sendMessage(msg);
