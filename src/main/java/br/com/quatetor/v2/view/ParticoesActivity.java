@@ -182,7 +182,7 @@ public class ParticoesActivity extends SherlockActivity implements AsyncSendComm
 
         for (Particao particao : particaoList) {
 
-            if (particao.getPartitionStatus() == null ) break;
+            if (particao.getPartitionStatus() == null ) continue;
 
             if (particao.getPartitionStatus().charAt(0) == '1') particoesListFiltrada.add(particao);
 
