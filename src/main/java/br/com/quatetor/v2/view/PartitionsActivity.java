@@ -145,6 +145,9 @@ public class PartitionsActivity extends AppCompatActivity implements AsyncSendCo
 			adapter = new ParticoesAdapter(binding.getRoot(), R.layout.custom_row_partition, mPanel.getParticoes(),
 					socketController, mPanel, this);
 			binding.lvPartitions.setAdapter(adapter);
+		} else {
+			adapter = null;
+			binding.lvPartitions.setAdapter(null);
 		}
 	}
 
