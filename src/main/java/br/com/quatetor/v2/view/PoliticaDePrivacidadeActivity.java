@@ -77,8 +77,11 @@ public class PoliticaDePrivacidadeActivity extends SherlockActivity {
         rlPrivacyPolicy.setHorizontalScrollBarEnabled(true);
         final AlertDialog alert = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert).create();
 
-        // A new progress dialog is shown on every resume, and it is dismissed only when a page
-        // finishes loading.
+        // A new progress dialog is shown on every resume, and it is dismissed when a page
+        // finishes loading or when the screen pauses.
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         progressBar = ProgressDialog.show(this, null, getString(R.string.lblProcessando));
 
 
@@ -114,9 +117,11 @@ public class PoliticaDePrivacidadeActivity extends SherlockActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
                 super.onReceivedHttpError(view, request, error);
-                // Any HTTP error status also switches to the bundled page, without touching the
-                // error counter.
-                loadLocalPdf(rlPrivacyPolicy);
+                // An HTTP error status on the main page also switches to the bundled page, without
+                // touching the error counter.
+                if (request.isForMainFrame()) {
+                    loadLocalPdf(rlPrivacyPolicy);
+                }
             }
 
             @Override
@@ -277,6 +282,14 @@ public class PoliticaDePrivacidadeActivity extends SherlockActivity {
                 })
                 // cria e exibe o alerta.
                 .show();
+    }
+
+    @Override
+    protected void onPause() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onPause();
     }
 
     @Override
