@@ -186,7 +186,7 @@ public class ProblemActivity extends SherlockActivity implements SyncNamesListen
                 mPanel = updatedPanel;
                 startAutoUpdate();
             } catch (Exception e) {
-                Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 adapter.setProblems(mPanel.getProblemas());
                 adapter.notifyDataSetChanged();
             }
