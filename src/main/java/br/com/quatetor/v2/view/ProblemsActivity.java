@@ -175,11 +175,11 @@ public class ProblemsActivity extends AppCompatActivity implements SyncNamesList
                 } else {
                     setUpAdapter();
                 }
-                setUpNoProblemsMessage();
                 this.mPanel = mPainel;
+                setUpNoProblemsMessage();
                 startAutoUpdate();
             } catch (Exception e) {
-                Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(TAG, String.valueOf(e.getMessage()), e);
                 // On failure the list is redrawn from the unchanged mPanel, and polling is not
                 // restarted.
                 if (adapter != null) {
