@@ -106,7 +106,7 @@ public class PushNotificationAdditionalSettingsActivity extends SherlockActivity
             menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.bt_zona_aberta_press));
         } else {
             menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.bt_zona_disparada_press));
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, String.valueOf(PERMISSION_REQUEST_CODE)) &&
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS) &&
                     !Util.checkIfPermissionIsGrated(this)) {
                 Util.getNotificationPermission(this, PERMISSION_REQUEST_CODE);
             }
