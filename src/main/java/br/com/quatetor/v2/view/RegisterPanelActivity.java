@@ -579,8 +579,8 @@ public class RegisterPanelActivity extends AppCompatActivity {
         rec.setDescricao(binding.etPanelName.getText().toString());
         rec.setPerfil(new Perfil(selectPerfil));
         rec.setModoAcesso(binding.spinnerModoConexao.getSelectedItemPosition());
-        // The MAC is stored upper-cased, but the change check below compares the raw field text
-        // with oldMacValue.
+        // The MAC is stored upper-cased, and the change check below compares the field text
+        // with oldMacValue ignoring case.
         rec.setMacCentral(binding.editMacCentral.getText().toString().toUpperCase());
         // Every '0' in the download password is stored as 'A'. For example, "102030" is saved as
         // "1A2A3A".
@@ -634,7 +634,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
         // differs from the old value. Clearing the field does not count as a change.
         if (oldMacValue != null)
             if (!binding.editMacCentral.getText().toString().isEmpty())
-                if (!oldMacValue.equals(binding.editMacCentral.getText().toString()))
+                if (!oldMacValue.equalsIgnoreCase(binding.editMacCentral.getText().toString()))
                     changedMac = true;
 
         String sharedMap = sharedPreferences.getString("SAVE_PASS_MAP", "");
@@ -656,7 +656,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
         // cloud token for the old MAC is deleted in the background.
         if (changedMac) {
             salvaDados = true;
-            rec.setMacCentral(binding.editMacCentral.getText().toString());
+            rec.setMacCentral(binding.editMacCentral.getText().toString().toUpperCase());
             rec.setPrimeiraConexao(true);
             rec.setReconnected(true);
             rec.setModelId(0);
