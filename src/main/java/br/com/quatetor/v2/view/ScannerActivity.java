@@ -129,7 +129,7 @@ public class ScannerActivity extends AppCompatActivity {
         if (mediaImage != null) {
             InputImage inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
             BarcodeScanner scanner = BarcodeScanning.getClient();
-            // Scanning is asynchronous, so the frame is closed only in the success listener. Until
+            // Scanning is asynchronous, so the frame is closed only when the scan completes. Until
             // it is closed no further frame is delivered.
             Task<List<Barcode>> result = scanner.process(inputImage)
                     .addOnSuccessListener(barcodes -> {
@@ -137,8 +137,11 @@ public class ScannerActivity extends AppCompatActivity {
                         for (Barcode barcode : barcodes) {
                             qrCodeText = barcode.getRawValue();
                         }
+                    })
+                    .addOnCompleteListener(task -> {
                         imageProxy.close();
                         mediaImage.close();
+                        scanner.close();
                     });
 
             // This sees text stored by an earlier frame. The current frame's scan has not finished
@@ -168,7 +171,7 @@ public class ScannerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         backAction();
+        super.onBackPressed();
     }
 }
