@@ -121,7 +121,7 @@ public class SplashActivity extends Activity implements Runnable {
             // to the delayed check.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
 
-                if (shouldShowRequestPermissionRationale("112") || Util.checkIfPermissionIsGrated(this)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) || Util.checkIfPermissionIsGrated(this)) {
                     notificationHandlerService.initializeNotificationService(this);
                     new Handler().postDelayed(this::alarmNotificationSoundChecker, Constantes.getTimeout(Constantes.Timeout.DELAY_SPLASH, this));
                 } else {
@@ -337,9 +337,7 @@ public class SplashActivity extends Activity implements Runnable {
 
         CheckBox checkBox = checkBoxView.findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
-                isDoNotShowNotificationSoundDialogAgainOptionNotChecked = true;
-            }
+            isDoNotShowNotificationSoundDialogAgainOptionNotChecked = isChecked;
         });
         checkBox.setText(getResources().getString(R.string.lbl_dont_show_again));
 
