@@ -300,8 +300,7 @@ public class StartApp extends Activity implements Runnable {
         @SuppressLint("InflateParams") View checkboxView = View.inflate(this, R.layout.checkbox, null);
         CheckBox checkBox = checkboxView.findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked)
-                isDoNotShowNotificationSoundDialogAgainOptionNotChecked = true;
+            isDoNotShowNotificationSoundDialogAgainOptionNotChecked = isChecked;
         });
 
         checkBox.setText(getResources().getString(R.string.lbl_dont_show_again));
