@@ -62,6 +62,9 @@ public class TermoDeUsoActivity extends SherlockActivity {
         super.onResume();
         WebView apresentacaoTermo = (WebView) findViewById(R.id.apresentacaoTermo);
         final AlertDialog alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert).create();
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         progressBar = ProgressDialog.show(TermoDeUsoActivity.this, null,
                 getString(R.string.lblProcessando));
         apresentacaoTermo.setHorizontalScrollBarEnabled(true);
