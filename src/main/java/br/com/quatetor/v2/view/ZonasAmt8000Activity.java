@@ -235,6 +235,7 @@ public class ZonasAmt8000Activity extends SherlockActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -318,7 +319,9 @@ public class ZonasAmt8000Activity extends SherlockActivity {
     
     @Override
     protected void onDestroy() {
-    	imgBypass.setVisibility(View.INVISIBLE);
+    	if (imgBypass != null) {
+    		imgBypass.setVisibility(View.INVISIBLE);
+    	}
     	super.onDestroy();
     }
 
@@ -375,6 +378,7 @@ public class ZonasAmt8000Activity extends SherlockActivity {
 
 	public static void atualizarBtnByPass(Context context) {
 		try {
+			if (btnByPass != null) {
 			btnByPass.setEnabled(false);
 			btnByPass.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.custom_button_bypass_disable));
 			btnByPass.setTextColor(Color.parseColor("#fbdeb6"));
@@ -392,6 +396,7 @@ public class ZonasAmt8000Activity extends SherlockActivity {
 				btnByPass.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.custom_button_bypass_cancel));
 				btnByPass.setText(context.getString(R.string.cancelarAnulacao));
 				btnByPass.setTextColor(Color.parseColor("#bfbfbf"));
+			}
 			}
 
 			// The context is cast to Activity, so callers must pass an Activity.
