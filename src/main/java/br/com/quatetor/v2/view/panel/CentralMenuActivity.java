@@ -2981,7 +2981,7 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
                 }
             }
             else {
-                if ((!this.mPanel.isPanelUsing5c() && (painel.getReceptor().getSenhaDownload().isEmpty() || painel.getReceptor().getSenhaDownload().length() < 6))) {
+                if ((!this.mPanel.isPanelUsing5c() && shouldShowDownloadPasswordAlert(painel))) {
                     Util.getSnackBar(navBinding.getRoot(), getString(R.string.msgSenhaSincronizar)).show();
 
                     return true;
