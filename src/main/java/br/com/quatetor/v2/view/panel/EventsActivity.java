@@ -143,6 +143,8 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
                 onEventTranslated(mPanel.getEventsList());
                 binding.pgLoadEvents.setVisibility(View.GONE);
                 binding.svEvents.setVisibility(View.VISIBLE);
+                showShareEventsIcon = true;
+                invalidateOptionsMenu();
                 return;
             }
 
@@ -343,8 +345,8 @@ public class EventsActivity extends AppCompatActivity implements EventsListener 
         invalidateOptionsMenu();
 
         // Saving runs off the main thread. On failure the download index is set to -1.
+        var eventsList = mPanel.getEventsList() != null ? new ArrayList<>(mPanel.getEventsList()) : null;
         new Thread(() -> {
-            var eventsList = mPanel.getEventsList();
             try {
                 eventsList.forEach(eventDao::salvar);
             } catch (Exception e) {
