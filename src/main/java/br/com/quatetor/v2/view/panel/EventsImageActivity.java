@@ -105,7 +105,7 @@ public class EventsImageActivity extends AppCompatActivity implements Disconnect
             Intent intent = new Intent(EventsImageActivity.this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            getParent().finish();
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
