@@ -186,6 +186,7 @@ public class ZonasActivity extends AppCompatActivity implements AsyncSendCommand
 
 			binding.zonasPlaceHolder.rlZonasPlaceholder.setVisibility(View.GONE);
 			binding.llZones.setVisibility(View.VISIBLE);
+			atualizarBtnByPass(this);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -467,13 +468,8 @@ public class ZonasActivity extends AppCompatActivity implements AsyncSendCommand
 						disconnect();
 						return;
 					}
-					try {
-						// Blocks the calling thread for one second between attempts.
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						Log.e(TAG, "", e);
-					}
-					getStatus();
+					// Requests status again after one second between attempts.
+					binding.getRoot().postDelayed(this::getStatus, 1000);
 					return;
 				}
 				retryGetZonesFlag = 0;
