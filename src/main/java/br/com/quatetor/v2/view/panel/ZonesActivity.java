@@ -282,9 +282,10 @@ public class ZonesActivity extends AppCompatActivity implements AsyncSendCommand
             return;
         }
         // Only the Amt8000 path gets here. Bypassing every zone at once is refused, and the
-        // selection is kept.
+        // selection is cleared.
         if (this.mSelectedZonesList.size() == mPanel.getZonas().size()) {
             Util.getSnackBar(binding.getRoot(), getString(R.string.zones_bypass_all_error_message)).show();
+            clearSelection();
             return;
         }
 
@@ -355,6 +356,7 @@ public class ZonesActivity extends AppCompatActivity implements AsyncSendCommand
             this.getStatus();
             this.startAutoUpdate();
             dialog.dismiss();
+            return;
         }
 
         if (this.mPanel instanceof Elc6012Net) {
