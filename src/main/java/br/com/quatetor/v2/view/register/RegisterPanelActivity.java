@@ -560,6 +560,9 @@ public class RegisterPanelActivity extends AppCompatActivity {
             binding.editSenha.setText(receiver.getSenha());
             binding.editSenhaDownload.setText(receiver.getSenhaDownload());
             selectPerfil = (int) receiver.getPerfil().getId();
+            if (LoginActivity.profiles == null) {
+                initiateProfiles();
+            }
             binding.ivBtnProfile.setBackgroundResource(LoginActivity.profiles.get(selectPerfil).getBtnPerfilDrawable());
             binding.editMacCentral.setText(receiver.getMacCentral());
             // A non-null oldMacValue marks an edit of a panel that had a MAC. savePanel compares
@@ -694,9 +697,9 @@ public class RegisterPanelActivity extends AppCompatActivity {
 
         boolean macAlterado = false;
         // An empty MAC field never counts as a change. The comparison is against the value loaded
-        // by montarItem, using the field text as typed.
+        // by montarItem, ignoring letter case.
         if (oldMacValue != null && !binding.editMacCentral.getText().toString().isEmpty()) {
-            macAlterado = !oldMacValue.equals(binding.editMacCentral.getText().toString());
+            macAlterado = !oldMacValue.equalsIgnoreCase(binding.editMacCentral.getText().toString());
         }
 
         String oldSavePassword = sharedPreferences.getString("SAVE_PASS_MAP", "");
@@ -718,7 +721,7 @@ public class RegisterPanelActivity extends AppCompatActivity {
         // is cleared, and the first-connection flags are set. The server token for the old MAC is
         // removed in the background.
         if (macAlterado) {
-            receptor.setMacCentral(binding.editMacCentral.getText().toString());
+            receptor.setMacCentral(binding.editMacCentral.getText().toString().toUpperCase());
             receptor.setPrimeiraConexao(true);
             receptor.setReconnected(true);
             receptor.setModelId(0);
