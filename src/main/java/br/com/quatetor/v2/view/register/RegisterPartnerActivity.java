@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -51,7 +52,7 @@ public class RegisterPartnerActivity extends AppCompatActivity {
 
         binding.btnSalvarParceiro.setOnClickListener(v -> {
             savePartner(mPartner);
-            Util.getSnackBar(binding.getRoot(), getString(R.string.register_partner_success)).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.register_partner_success), Toast.LENGTH_SHORT).show();
             finish();
         });
 
