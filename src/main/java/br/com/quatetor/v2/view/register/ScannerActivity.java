@@ -28,6 +28,7 @@ import br.com.quatetor.v2.view.panel.CentralMenuActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
@@ -44,6 +45,13 @@ public class ScannerActivity extends AppCompatActivity {
     private ListenableFuture<ProcessCameraProvider> cameraProviderListenableFuture;
     private String qrCodeText;
     private ActivityScannerBinding binding;
+    private final BarcodeScanner barcodeScanner = BarcodeScanning.getClient();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        barcodeScanner.close();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,9 +142,10 @@ public class ScannerActivity extends AppCompatActivity {
         final Image mediaImage = imageProxy.getImage();
         if (mediaImage != null) {
             final InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
-            final Task<List<Barcode>> barcodes = BarcodeScanning.getClient().process(image);
+            final Task<List<Barcode>> barcodes = barcodeScanner.process(image);
+            barcodes.addOnFailureListener(e -> imageProxy.close());
             // Keeps the raw value of the last barcode in the list. The frame is closed once
-            // detection succeeds, which lets CameraX deliver the next one.
+            // detection finishes, which lets CameraX deliver the next one.
             barcodes.addOnSuccessListener(list -> {
                 for (Barcode barcode : list) {
                     qrCodeText = barcode.getRawValue();
@@ -153,6 +162,8 @@ public class ScannerActivity extends AppCompatActivity {
 
                 backAction();
             }
+        } else {
+            imageProxy.close();
         }
     }
 
@@ -170,7 +181,7 @@ public class ScannerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         backAction();
+        super.onBackPressed();
     }
 }
