@@ -127,6 +127,7 @@ public class SearchOnNetworkActivity extends AppCompatActivity implements Search
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
         MenuInflater inflater = getMenuInflater();
+        menu.clear();
         inflater.inflate(R.menu.menu_search_panel, menu);
 
         MenuItem menuItem = menu.findItem(R.id.menu_refresh);
