@@ -183,7 +183,7 @@ public class ExportDataActivity<T> extends AppCompatActivity implements AsyncExp
 
     /**
      * Splits the map into errors and successes, stores the result statically and shows the counts.
-     * Success is all stored receivers minus error entries: 10 stored with 3 errors gives 7.
+     * Success is validated receivers minus error entries: 10 validated with 3 errors gives 7.
      */
     private void filterCountAndDisplayAction(ProgressDialog progressDialog) {
         if (null != progressDialog) {
@@ -199,7 +199,7 @@ public class ExportDataActivity<T> extends AppCompatActivity implements AsyncExp
         sValidatedReceiversMap = validatedReceiversMap;
 
         // Counting receptor status
-        int success = allReceiversList.size() - errorReceiversMap.size();
+        int success = validatedReceiversMap.size() - errorReceiversMap.size();
         int error = errorReceiversMap.size();
 
         // When there isn't error and success receivers to export will refresh activity
@@ -207,6 +207,7 @@ public class ExportDataActivity<T> extends AppCompatActivity implements AsyncExp
             // With nothing to show, the activity restarts itself from its own intent and checking
             // is enabled again.
             Intent intent = getIntent();
+            if (progressDialog != null) progressDialog.dismiss();
             finish();
             startActivity(intent);
             sShouldCheckAgain = true;
@@ -314,6 +315,7 @@ public class ExportDataActivity<T> extends AppCompatActivity implements AsyncExp
     private void tryAgainAction() {
         // Reloads receivers from the DAO, so receivers removed during client selection are
         // validated again.
+        sShouldCheckAgain = true;
         getSendCommandTaskBuilder(dao.listar(), dao).execute();
 
         binding.rlDataPrepareCompleted.setVisibility(View.GONE);
