@@ -128,7 +128,7 @@ public class OnboardingMigrationActivity extends AppCompatActivity {
         );
         item.addFeature(0, getString(R.string.onboarding_migration_screen3_feat1), AndroidHelper.getResponsiveFontSize(14, windowManager));
         item.addFeature(0, getString(R.string.onboarding_migration_screen3_feat2), AndroidHelper.getResponsiveFontSize(14, getWindowManager()));
-        item.addFeature(0, getString(R.string.onboarding_migration_screen3_feat3), AndroidHelper.getResponsiveFontSize(16, getWindowManager()));
+        item.addFeature(0, getString(R.string.onboarding_migration_screen3_feat3), AndroidHelper.getResponsiveFontSize(14, getWindowManager()));
         return item;
     }
 
