@@ -94,6 +94,9 @@ public class PrivacyPolicyWebViewActivity extends AppCompatActivity {
         wbPolicy.setHorizontalScrollBarEnabled(true);
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).create();
 
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         progressBar = ProgressDialog.show(PrivacyPolicyWebViewActivity.this, null, getString(R.string.lblProcessando));
 
         url = Util.getPrivacyTermsUrl(this.language, this);
@@ -129,7 +132,9 @@ public class PrivacyPolicyWebViewActivity extends AppCompatActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                loadLocalPdf(wbPolicy);
+                if (request.isForMainFrame()) {
+                    loadLocalPdf(wbPolicy);
+                }
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -284,5 +289,13 @@ public class PrivacyPolicyWebViewActivity extends AppCompatActivity {
         // Set explicitly so that the caller can tell Back apart from accept.
         setResult(RESULT_CANCELED);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 }
