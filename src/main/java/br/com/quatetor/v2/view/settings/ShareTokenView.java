@@ -74,6 +74,7 @@ public class ShareTokenView extends AppCompatActivity {
 
     public class TokenRunnable implements Runnable {
         public final AtomicBoolean running = new AtomicBoolean(false);
+        private volatile Thread worker;
 
         public void stopThread() {
             Log.d(TAG, "tokenRunnable thread stopped");
@@ -82,16 +83,19 @@ public class ShareTokenView extends AppCompatActivity {
         }
 
         /**
-         * Thread.currentThread() is whichever thread calls stopThread, not necessarily the one
-         * running run().
+         * Interrupts the thread running run(), which is recorded when run() starts.
          */
         private void interruptThread() {
             Log.d(TAG, "tokenRunnable thread interrupted");
-            Thread.currentThread().interrupt();
+            Thread t = worker;
+            if (t != null) {
+                t.interrupt();
+            }
         }
 
         @Override
         public void run() {
+            worker = Thread.currentThread();
             running.set(true);
             // The message is taken before the fetch so the finally block always has one to send.
             Message message = handlerGetToken.obtainMessage();
@@ -143,6 +147,8 @@ public class ShareTokenView extends AppCompatActivity {
     private void defineOnClickListeners() {
         binding.cvCopy.setOnClickListener(view -> clipData(binding.tvToken));
         binding.cvShareToken.setOnClickListener(view -> shareToken());
+        binding.cvCopy.setClickable(false);
+        binding.cvShareToken.setClickable(false);
     }
 
     private void clipData(TextView tvResult) {
