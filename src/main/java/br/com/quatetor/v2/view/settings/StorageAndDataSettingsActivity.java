@@ -169,6 +169,7 @@ public class StorageAndDataSettingsActivity extends AppCompatActivity implements
                 .setIcon(drawable)
                 .setMessage(alertMessage)
                 .setCancelable(true)
+                .setOnCancelListener(dialog -> isClearAllData = false)
                 .setNegativeButton(android.R.string.cancel,
                         (dialog, id) -> {
                             // Resetting here stops a later token delete from being handled as
