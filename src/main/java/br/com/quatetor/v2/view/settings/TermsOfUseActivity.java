@@ -3,6 +3,7 @@ package br.com.quatetor.v2.view.settings;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,6 +95,8 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
         // A new dialog is created on every resume. onPageFinished dismisses it, and that also
         // fires for failed and fallback pages.
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
         progressBar = ProgressDialog.show(this, null, getString(R.string.lblProcessando));
 
         wvTerms.setHorizontalScrollBarEnabled(true);
@@ -115,7 +118,11 @@ public class TermsOfUseActivity extends AppCompatActivity {
                 if (url.equals(requestUrl)) {
                     webView.loadUrl(requestUrl);
                 } else {
-                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl)));
+                    try {
+                        webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl)));
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; stay on the terms page.
+                    }
                 }
                 return true;
             }
@@ -161,6 +168,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
             }
         });
+        displayUrlTry = 0;
         wvTerms.loadUrl(url);
     }
 
