@@ -123,7 +123,7 @@ public class Amt4010 extends Painel{
         } catch (Exception e) {
             // An exception, such as a frame shorter than expected, is only logged. Attributes
             // assigned before it keep their new values, and the panel is still returned.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
         return this;
     }

@@ -123,7 +123,7 @@ public class Amt8000 extends Painel {
                 setCommandError(false);
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
         return this;
     }

@@ -54,7 +54,7 @@ public class Amt8000Lite extends Amt8000 {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
 
         return this;

@@ -53,7 +53,7 @@ public class Amt8000Pro extends Amt8000 {
 
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
 
         return this;

@@ -112,7 +112,7 @@ public class Anm24Net extends Painel {
 			return this;
 
 		} catch (Exception ex) {
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, String.valueOf(ex.getMessage()), ex);
 			this.setCommandError(true);
 			return this;
 		}
