@@ -96,7 +96,7 @@ public class Amt8000 extends Painel {
         try {
             // Only packets whose model byte equals this class's model are parsed. An exception
             // part way through ends the update with the setters already called left in place.
-            if (response.size() > 4 && response.get(BYTE_MODEL).equals(model)) {
+            if (response.size() > BYTE_SYSTEM_BATTERY_STATUS && response.get(BYTE_MODEL).equals(model)) {
                 // This is the fourth character of the resources byte, bit 4 counting from the
                 // right.
                 partitionedPanel = response.get(BYTE_RESOURCES).charAt(3) == '1';
