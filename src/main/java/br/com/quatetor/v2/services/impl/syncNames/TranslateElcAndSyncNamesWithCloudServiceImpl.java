@@ -60,14 +60,14 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
 
                 incrementProgress(15);
                 // BUFFER_SIZE is static, so this changes it for every SocketController user until
-                // it is set back to 255 before the sector read.
+                // it is set back to 255 once the users' names are read.
                 SocketController.BUFFER_SIZE = 450;
                 usersNamesList = extractNames(15, usersNamesList, nameService, 0x400, 0x170, 7);
+                SocketController.BUFFER_SIZE = 255;
                 incrementProgress(20);
 
                 if (isPackageInvalid(usersNamesList) || isActionCancelled()) return false;
 
-                SocketController.BUFFER_SIZE = 255;
                 incrementProgress(25);
                 sectorsNamesList = extractNames(25, sectorsNamesList, nameService, 0, 0x80, 7);
                 incrementProgress(30);
