@@ -70,11 +70,10 @@ public class UserManualActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // This callback fires for subresources as well as the page itself, so any failing
-                // request switches to the bundled copy.
+                // This callback fires for subresources as well as the page itself; only the page's
+                // own failure switches to the bundled copy.
                 super.onReceivedHttpError(view, request, errorResponse);
-                // A missing favicon is not a reason to drop the online manual
-                if (request.getUrl().toString().contains("favicon")) return;
+                if (!request.isForMainFrame()) return;
                 loadLocalPdf(webview);
             }
 
