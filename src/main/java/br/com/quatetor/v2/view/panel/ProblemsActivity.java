@@ -146,6 +146,7 @@ public class ProblemsActivity extends AppCompatActivity implements SyncNamesList
 
         } else {
             Util.getSnackBar(binding.getRoot(), getString(R.string.msgErrorSyncing)).show();
+            startAutoUpdate();
         }
     }
 
