@@ -164,6 +164,9 @@ public class PartitionsActivity extends AppCompatActivity implements AsyncSendCo
                     this
             );
             binding.lvPartitions.setAdapter(adapter);
+        } else {
+            adapter = null;
+            binding.lvPartitions.setAdapter(null);
         }
     }
 
