@@ -246,6 +246,8 @@ public class CentralMenuActivity extends AppCompatActivity implements AsyncSendC
 
         if (mPanel == null) {
             segueMain();
+            finish();
+            return;
         }
 
         activateReviewInfo();
