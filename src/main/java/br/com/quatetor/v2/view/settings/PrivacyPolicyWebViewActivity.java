@@ -2,6 +2,7 @@ package br.com.quatetor.v2.view.settings;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -116,8 +117,12 @@ public class PrivacyPolicyWebViewActivity extends AppCompatActivity {
                 if (PrivacyPolicyWebViewActivity.this.url.equals(url)) {
                     view.loadUrl(url);
                 } else {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can open this link; stay on the policy page.
+                    }
                 }
                 return true;
             }
@@ -157,6 +162,7 @@ public class PrivacyPolicyWebViewActivity extends AppCompatActivity {
                 }
             }
         });
+        displayUrlTry = 0;
         wbPolicy.loadUrl(url);
     }
 
