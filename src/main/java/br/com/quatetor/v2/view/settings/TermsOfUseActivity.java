@@ -281,4 +281,12 @@ public class TermsOfUseActivity extends AppCompatActivity {
         termoDAO.salvar(termo);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
