@@ -133,7 +133,7 @@ public class StartApp extends Activity implements Runnable {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) { // Android 13 and above
                 // If the condition holds, the sound check runs after the splash delay. Otherwise a
                 // permission request is made and the flow resumes in onRequestPermissionsResult.
-                if (shouldShowRequestPermissionRationale(PERMISSION_REQUEST_CODE + "") || Util.checkIfPermissionIsGrated(StartApp.this)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) || Util.checkIfPermissionIsGrated(StartApp.this)) {
                     notificationHandlerService.initializeNotificationService(StartApp.this);
                     new Handler().postDelayed(this::alarmNotificationSoundChecker, Constantes.getTimeout(Constantes.Timeout.DELAY_SPLASH, this));
                 } else
