@@ -2007,9 +2007,9 @@ public class LoginActivity extends AppCompatActivity {
                             isConnected = true;
                         }
                     }
-                    // indexPt stays 0 both when the first type connected and when none did, and in
-                    // both cases the GPRS timeout is applied.
-                    if (indexPt == 0) {
+                    // Type 69, at index 0, keeps the default socket timeout; the others switch to
+                    // the GPRS timeout.
+                    if (indexPt != 0) {
                         mSocketController.setSocketTimeOut(Constantes.getTimeout(Constantes.Timeout.TIMEOUT_SOCKET_GPRS, this));
                     }
                     mProgressMessageDialog.incrementProgress(34);
