@@ -153,29 +153,27 @@ public class PanelScreensTest {
             });
             screen = shownOn;
             ListView list = screen.findViewById(R.id.lvProblems);
-            List<String> shown = new ArrayList<>();
-            waitFor(() -> {
-                shown.clear();
-                Host.texts(list, shown);
-                return shown.contains(shownOn.getString(R.string.msgFaltaRedeEletrica));
-            }, model + ": problem not shown");
+            waitFor(() -> shows(list, shownOn.getString(R.string.msgFaltaRedeEletrica)), model + ": problem not shown");
         }
         // a 24 Net never synced shows the new-messages row first; tapping it syncs the names and the row goes
         ListView list = screen.findViewById(R.id.lvProblems);
         TextView row = list.getChildAt(0).findViewById(R.id.etDescricao);
         String newMessages = screen.getString(R.string.msgNewMessages);
         assertEquals(newMessages, row.getText().toString());
+        // without the privacy consent the tap syncs nothing, and the screen goes on following the panel
+        CentralMenuActivity.sChecked = false;
+        row.performClick();
+        standIn.panel().setProblem(PanelStandIn.MAINS, false);
+        String mains = screen.getString(R.string.msgFaltaRedeEletrica);
+        waitFor(() -> !shows(list, mains), "the screen stopped following the panel");
+        CentralMenuActivity.sChecked = true;
+        row = list.getChildAt(0).findViewById(R.id.etDescricao);
         row.performClick();
         assertEquals(screen.getString(R.string.msgSincronizando),
                 shadowOf((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
         ProblemsActivity synced = screen;
         waitFor(() -> "Sala".equals(zoneTwo(synced)), "names not synced");
-        List<String> shown = new ArrayList<>();
-        waitFor(() -> {
-            shown.clear();
-            Host.texts(list, shown);
-            return !shown.contains(newMessages);
-        }, "the new-messages row stays");
+        waitFor(() -> !shows(list, newMessages), "the new-messages row stays");
     }
 
     /** J20: the panel and network status of the models that report it, refreshed, and a value copied. */
@@ -203,6 +201,12 @@ public class PanelScreensTest {
             assertEquals(model + "", value(list, "MAC"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertTrue(model + value(list, "MAC"), value(list, "MAC").replace(":", "").equalsIgnoreCase(standIn.panel().mac));
         }
+    }
+
+    private static boolean shows(View list, String text) {
+        List<String> shown = new ArrayList<>();
+        Host.texts(list, shown);
+        return shown.contains(text);
     }
 
     private static String zoneTwo(Activity screen) {

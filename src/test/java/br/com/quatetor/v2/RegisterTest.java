@@ -119,12 +119,14 @@ public class RegisterTest {
         assertEquals(Integer.valueOf(2), saved.getPerfil().getId());
         assertEquals(0, saved.getModoAcesso());
 
-        // export validation stores the identification; an edit of the name keeps it
+        // export validation stores the identification; an edit of the name keeps it, and the
+        // same MAC typed in lower case is no new MAC
         saved.setReceiverIdentification("AABBCCDDEE01");
         new ReceptorDAO(app).salvar(saved);
         form = editForm(saved);
         assertEquals("Casa", text(form, R.id.etPanelName));
         type(form, R.id.etPanelName, "Casa nova");
+        type(form, R.id.editMacCentral, "aabbccddee01");
         save(form);
         assertEquals("Casa nova", new ReceptorDAO(app).getById(saved.getId()).getDescricao());
         assertEquals("AABBCCDDEE01", new ReceptorDAO(app).getById(saved.getId()).getReceiverIdentification());

@@ -130,6 +130,9 @@ public class SettingsTest {
         SettingsActivity settings = settings();
         settings.findViewById(R.id.rlStorageAndData).performClick();
         StorageAndDataSettingsActivity storage = open(StorageAndDataSettingsActivity.class);
+        // a clear-all confirmation left with back does not make the next token delete a clear-all
+        storage.findViewById(R.id.rlClearAllData).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         // no relay answers: the code's own message, and no crash (on a device it would end the app)
         List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
