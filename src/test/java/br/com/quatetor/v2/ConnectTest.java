@@ -42,7 +42,7 @@ import br.com.quatetor.v2.view.panel.CentralMenuActivity;
 import br.com.quatetor.v2.view.register.RegisterPanelActivity;
 import standin.PanelStandIn;
 
-/** J3-J10 and J24: connecting to a panel from the login screen, against the stand-in. */
+/** Connecting to a panel from the login screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
@@ -76,7 +76,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j3IpReceiverConnectsV1PanelAnd8000BehindIt() throws Exception {
+    public void ipReceiverConnectsV1PanelAnd8000BehindIt() throws Exception {
         noAutoConnect();
         for (int model : new int[]{PanelStandIn.AMT8000, PanelStandIn.AMT2018}) {
             Receptor receptor = Panels.add(start(model), 1, true);
@@ -87,7 +87,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j4RelayByMacFor8000On9009AndOthersOn9016() throws Exception {
+    public void relayByMacFor8000On9009AndOthersOn9016() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT8000), 0, true);
         assertTrue(Panels.connect(receptor).get().findViewById(R.id.connectedPanel).isShown());
         // the relay keeps the app's push token under the panel's MAC
@@ -104,14 +104,14 @@ public class ConnectTest {
     }
 
     @Test
-    public void j5LocalNetworkMode() throws Exception {
+    public void localNetworkMode() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT4010), 2, true);
         CentralMenuActivity panel = Panels.connect(receptor).get();
         assertEquals(panel.getString(R.string.desativado), status(panel));
     }
 
     @Test
-    public void j6PasswordPromptRefusesEmptyAndSavesWhenAsked() throws Exception {
+    public void passwordPromptRefusesEmptyAndSavesWhenAsked() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT8000), 1, true);
         receptor.setSenha("");
         new ReceptorDAO(RuntimeEnvironment.getApplication()).salvar(receptor);
@@ -131,7 +131,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j6PromptAtAutoConnectOfPanelWithoutPassword() throws Exception {
+    public void promptAtAutoConnectOfPanelWithoutPassword() throws Exception {
         // a notification's tap starts the app with the panel last used, whose password was not saved
         Receptor receptor = Panels.add(start(PanelStandIn.AMT4010), 1, true);
         receptor.setSenha("");
@@ -151,7 +151,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j7AutoConnectsToLastPanelAtStart() throws Exception {
+    public void autoConnectsToLastPanelAtStart() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT8000), 0, true);
         Panels.connect(receptor);
         CentralMenuActivity panel = reconnectAtStart();
@@ -159,7 +159,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j8DeleteFromRowMenuRemovesTokenOnRelayAndRows() throws Exception {
+    public void deleteFromRowMenuRemovesTokenOnRelayAndRows() throws Exception {
         for (int model : new int[]{PanelStandIn.AMT8000, PanelStandIn.AMT2018}) {
             Receptor receptor = Panels.add(start(model), 0, true);
             Panels.connect(receptor);
@@ -182,7 +182,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j9EditFromRowMenuOpensRegisterScreenFilledIn() throws Exception {
+    public void editFromRowMenuOpensRegisterScreenFilledIn() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT8000), 0, true);
         LoginActivity login = Host.startToLogin(null).get();
         Host.rowMenu(login, receptor, R.string.lblConfigurar);
@@ -196,7 +196,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j10MainScreenShowsStatusAndItsChangeAfterTheRefresh() throws Exception {
+    public void mainScreenShowsStatusAndItsChangeAfterTheRefresh() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT8000), 0, true);
         CentralMenuActivity panel = Panels.connect(receptor).get();
         assertEquals(panel.getString(R.string.desativado), status(panel));
@@ -206,7 +206,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void j24LogoutSendsDisconnectAndReturnsToLogin() throws Exception {
+    public void logoutSendsDisconnectAndReturnsToLogin() throws Exception {
         Receptor receptor = Panels.add(start(PanelStandIn.AMT2018), 1, true);
         CentralMenuActivity panel = Panels.connect(receptor).get();
         panel.onBackPressed();

@@ -41,7 +41,7 @@ import br.com.quatetor.v2.view.panel.EventsActivity;
 import br.com.quatetor.v2.view.panel.EventsImageActivity;
 import standin.PanelStandIn;
 
-/** Events (J21) and name sync (J22) from the panel's main screen, per model family. */
+/** Events and name sync from the panel's main screen, per model family. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsAndNamesTest {
 

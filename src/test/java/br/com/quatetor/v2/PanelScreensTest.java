@@ -47,7 +47,7 @@ import br.com.quatetor.v2.view.panel.ZonasActivity;
 import br.com.quatetor.v2.view.panel.ZonesActivity;
 import standin.PanelStandIn;
 
-/** The screens the main screen's drawer opens: PGMs, zones, partitions, problems, panel and network status (J16-J20). */
+/** The screens the main screen's drawer opens: PGMs, zones, partitions, problems, panel and network status. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelScreensTest {
 
@@ -60,7 +60,7 @@ public class PanelScreensTest {
         Panels.stop(standIn);
     }
 
-    /** J16: the PGM list, one switched on and off at the panel, one renamed. */
+    /** The PGM list, one switched on and off at the panel, one renamed. */
     @Test
     public void pgmsSwitchAndRename() throws Exception {
         for (int model : new int[]{PanelStandIn.AMT8000, PanelStandIn.AMT2018_E_SMART, PanelStandIn.AMT4010, PanelStandIn.ELC6012NET}) {
@@ -85,7 +85,7 @@ public class PanelScreensTest {
         }
     }
 
-    /** J17: each zone's status on the zones screen of the model, and the bypass of a selected zone, shown on the open screen. */
+    /** Each zone's status on the zones screen of the model, and the bypass of a selected zone, shown on the open screen. */
     @Test
     @SuppressWarnings("unchecked")
     public void zonesStatusAndBypass() throws Exception {
@@ -117,7 +117,7 @@ public class PanelScreensTest {
         }
     }
 
-    /** J18: the partitions of the 8000 family, one armed and disarmed from its row, another armed in stay. */
+    /** The partitions of the 8000 family, one armed and disarmed from its row, another armed in stay. */
     @Test
     public void partitionsArm() throws Exception {
         for (int model : new int[]{PanelStandIn.AMT8000, PanelStandIn.AMT8000_LITE, PanelStandIn.AMT8000_PRO}) {
@@ -142,7 +142,7 @@ public class PanelScreensTest {
         }
     }
 
-    /** J19: the panel's problems listed; the new-messages row starts the name sync. */
+    /** The panel's problems listed; the new-messages row starts the name sync. */
     @Test
     public void problemsListed() throws Exception {
         ProblemsActivity screen = null;
@@ -176,7 +176,7 @@ public class PanelScreensTest {
         waitFor(() -> !shows(list, newMessages), "the new-messages row stays");
     }
 
-    /** J20: the panel and network status of the models that report it, refreshed, and a value copied. */
+    /** The panel and network status of the models that report it, refreshed, and a value copied. */
     @Test
     public void panelAndNetworkStatus() throws Exception {
         for (int model : new int[]{PanelStandIn.AMT2018_E_SMART}) {

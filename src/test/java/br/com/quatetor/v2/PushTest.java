@@ -38,7 +38,7 @@ import br.com.quatetor.v2.view.panel.CentralMenuActivity;
 import br.com.quatetor.v2.view.settings.ShareTokenView;
 import standin.PanelStandIn;
 
-/** J39 (a push received, a new token) and J40 (tapping the push connects to its panel). */
+/** A push received, a new token, and tapping the push connects to its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

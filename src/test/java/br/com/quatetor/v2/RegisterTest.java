@@ -62,7 +62,7 @@ import br.com.quatetor.v2.view.register.SearchOnNetworkActivity;
 import br.com.quatetor.v2.view.settings.SettingsActivity;
 import standin.PanelStandIn;
 
-/** J27 add/edit a panel, J28 QR code, J29 search on the network, J30 partner; the form's rules. */
+/** Add/edit a panel, QR code, search on the network, partner; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

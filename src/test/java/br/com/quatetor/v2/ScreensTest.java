@@ -66,7 +66,7 @@ import br.com.quatetor.v2.view.settings.ExportDataActivity;
 import standin.PanelStandIn;
 
 /**
- * Issue 3: every built screen opens from the intent its caller builds, and finds every resource it
+ * Every built screen opens from the intent its caller builds, and finds every resource it
  * asks for (a missing one throws, or is logged by the screen's own catch).
  */
 @RunWith(RobolectricTestRunner.class)

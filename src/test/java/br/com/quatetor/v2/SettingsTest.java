@@ -84,7 +84,7 @@ import br.com.quatetor.v2.view.settings.TermsOfUseActivity;
 import br.com.quatetor.v2.view.settings.UserManualActivity;
 import standin.PanelStandIn;
 
-/** J31-J38: the settings screen and what it opens; the export JSON and the consent values. */
+/** The settings screen and what it opens; the export JSON and the consent values. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -27,7 +27,7 @@ import br.com.quatetor.v2.db.DataBase;
 import br.com.quatetor.v2.view.LoginActivity;
 import br.com.quatetor.v2.view.settings.TermsOfUseActivity;
 
-/** J1 (start) and J2 (the panel list on the login screen). */
+/** The start and the panel list on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -30,8 +30,8 @@ import br.com.quatetor.v2.dao.ReceptorDAO;
 import standin.PanelStandIn;
 
 /**
- * J11 (whole panel, which also silences a fired siren), J12 (stay), J13 (partitions A-D), J15 (panic)
- * and J25 (review after a disarm) on the main screen, for every model: each visible card is clicked
+ * The whole panel (which also silences a fired siren), stay, partitions A-D, panic and the review
+ * after a disarm on the main screen, for every model: each visible card is clicked
  * and the stand-in's state must follow, then the screen must show what the app reads back.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -81,16 +81,16 @@ public class PanelCommandsTest {
         screen = Panels.connect(receptor).get();
         shows(R.string.disparado);
 
-        // J11: a fired siren is silenced by the disarm, then the panel arms and disarms again
+        // A fired siren is silenced by the disarm, then the panel arms and disarms again
         TextView status = screen.panelBinding.tvPanelStatus;
         click(screen.panelBinding.llMainPanelInfo, () -> !p.siren && !p.partitionArmed[0] && !p.partitionArmed[1], status, false);
         click(screen.panelBinding.llMainPanelInfo, () -> p.partitionArmed[0], status, true);
         shows(R.string.ativado);
         click(screen.panelBinding.llMainPanelInfo, () -> !p.partitionArmed[0], status, false);
-        // J25: the review request after the disarm finds no Play Store, and the screen carries on
+        // The review request after the disarm finds no Play Store, and the screen carries on
         assertFalse(screen.isFinishing());
 
-        // J12: stay of the whole panel where the model shows it (ELC: its alarm partition); 2018 and 24 Net
+        // Stay of the whole panel where the model shows it (ELC: its alarm partition); 2018 and 24 Net
         // hide it, but their listener must still send a stay (24 Net: its night partition B), not an empty command
         boolean net24 = model == PanelStandIn.ANM24NET_G2 || model == PanelStandIn.ANM24NET;
         int stayPartition = net24 || model == PanelStandIn.ELC6012NET ? 1 : 0;
@@ -101,7 +101,7 @@ public class PanelCommandsTest {
             click(screen.panelBinding.llMainStay, () -> !p.partitionArmed[stayPartition], status, false);
         }
 
-        // J13: each partition card shown arms and disarms its own partition, and each stay card arms it in stay
+        // Each partition card shown arms and disarms its own partition, and each stay card arms it in stay
         View[] cards = {screen.panelBinding.cvPartitionA, screen.panelBinding.cvPartitionB,
                 screen.panelBinding.cvPartitionC, screen.panelBinding.cvPartitionD};
         View[] stays = {screen.panelBinding.rlStayPartitionA, screen.panelBinding.rlStayPartitionB,
@@ -134,7 +134,7 @@ public class PanelCommandsTest {
         Panels.waitFor(() -> snackbars(Host.root(screen)).contains(refused), "not shown: " + refused);
         assertFalse(p.partitionArmed[0]);
 
-        // J15: panic items of the drawer, as the model shows them
+        // Panic items of the drawer, as the model shows them
         Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
         int[][] panics = {{R.id.nav_silent_emergency, 0}, {R.id.nav_medical_emergency, 3}, {R.id.nav_fire_panic, 2}, {R.id.nav_emergency, 1}};
         for (int[] panic : panics) {

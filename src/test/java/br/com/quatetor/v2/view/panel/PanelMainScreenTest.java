@@ -34,7 +34,7 @@ import br.com.quatetor.v2.view.LoginActivity;
 import br.com.quatetor.v2.view.settings.OnboardingMigrationActivity;
 import standin.PanelStandIn;
 
-/** J14 (rename a partition), J23 (model in the database), J26 (migration banner) on the main screen. */
+/** Renaming a partition, the model in the database and the migration banner on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelMainScreenTest {
 
@@ -117,7 +117,7 @@ public class PanelMainScreenTest {
         assertOnboarding();
     }
 
-    /** J21: the events kept for a panel with no new ones are still there after another panel's download. */
+    /** The events kept for a panel with no new ones are still there after another panel's download. */
     @Test
     public void savedEventsAreKeptPerPanel() throws Exception {
         Application app = Host.prepare();
