@@ -26,7 +26,7 @@ public class Amt8000Pro extends Amt8000 {
         try {
 
             // Field 8 must name this model; any other frame leaves the attributes untouched.
-            if (status.size() > BYTE_2_PGM_STATUS && status.get(8).equals(model)) {
+            if (status.size() > BYTE_2_PGM_STATUS && status.get(BYTE_MODEL).equals(model)) {
 
                 partitionedPanel = (status.get(12).charAt(3) == '1');
 
