@@ -411,9 +411,9 @@ public class NotificationHandlerService extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(i);
-        // The request code is derived from the panel id, so each panel has its own PendingIntent
+        // The request code is the panel id, so each panel has its own PendingIntent
         // and FLAG_UPDATE_CURRENT only refreshes the extras of that same panel.
-        return Optional.of(stackBuilder.getPendingIntent(panel.getId().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return Optional.of(stackBuilder.getPendingIntent(panel.getId(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
