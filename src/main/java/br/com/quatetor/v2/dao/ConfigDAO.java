@@ -55,9 +55,8 @@ public class ConfigDAO {
 	 * updates by _id and returns the number of rows changed. A caught exception returns 0.
 	 */
 	public long salvar(Config config) {
-		SQLiteDatabase banco = null;
 		try {
-			db = banco = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE,null);
+			db = ctx.openOrCreateDatabase("amtmobile", Context.MODE_PRIVATE,null);
 			ContentValues values = new ContentValues();
 
 
@@ -68,6 +67,7 @@ public class ConfigDAO {
 				return db.insert("config", "", values);
 			} else {
 				values.put("_id", config.getId());
+				db.close();
 				return atualizar(values);
 			}
 
@@ -75,8 +75,7 @@ public class ConfigDAO {
 			e.printStackTrace();
 			return 0;
 		}finally{
-			if (banco != null)
-				banco.close();
+			db.close();
 		}
 
 	}
