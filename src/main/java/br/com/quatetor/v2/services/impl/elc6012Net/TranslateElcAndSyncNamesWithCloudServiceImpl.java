@@ -69,7 +69,7 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
             //Buffer size 450 bytes
             incrementProgress(15);
             // BUFFER_SIZE is static and shared, so it is raised only for the user-name read and
-            // dropped to 255 before the sectors are read.
+            // dropped to 255 right after it.
             SocketController.BUFFER_SIZE = 450;
             usersNamesList = extractNames(15, usersNamesList, nameService, 1024, 368, 7);
             SocketController.BUFFER_SIZE = 255;
@@ -81,9 +81,6 @@ public class TranslateElcAndSyncNamesWithCloudServiceImpl extends TranslateAndSy
             if (isActionCancelled()) {
                 return false;
             }
-
-            //Buffer size 255 bytes
-            SocketController.BUFFER_SIZE = 255;
 
             incrementProgress(25);
             sectorsNamesList = extractNames(25, sectorsNamesList, nameService, 0, 128, 7);
