@@ -31,9 +31,11 @@ import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.quatetor.v2.bean.Event;
+import br.com.quatetor.v2.bean.Pgm;
 import br.com.quatetor.v2.bean.Receptor;
 import br.com.quatetor.v2.bean.Usuario;
 import br.com.quatetor.v2.bean.Zona;
+import br.com.quatetor.v2.dao.PgmDAO;
 import br.com.quatetor.v2.dao.UsuarioDAO;
 import br.com.quatetor.v2.dao.ZonaDAO;
 import br.com.quatetor.v2.view.panel.CentralMenuActivity;
@@ -142,7 +144,7 @@ public class EventsAndNamesTest {
 
     @Test
     public void eventsOfEachModelAreTranslated() throws Exception {
-        prepare();
+        Application app = prepare();
         // model, access mode, firmware (0: the stand-in's)
         int[][] cases = {
                 {PanelStandIn.AMT2018, 1, 0}, {PanelStandIn.AMT2018, 1, 100}, {PanelStandIn.AMT2018_E_SMART, 1, 0},
@@ -168,6 +170,15 @@ public class EventsAndNamesTest {
             assertTrue(model, rows.get(1).startsWith(today) && rows.get(3).startsWith(today));
             main.get().finish();
         }
+        // a PGM event carries the PGM in its partition field, "1a" being PGM 10
+        Panels.stop(standIn);
+        standIn = Panels.start(PanelStandIn.ELC6012NET);
+        standIn.panel().addEvent("1422", 0, 0x1a);
+        Receptor receptor = Panels.add(standIn, 0, true);
+        ActivityController<CentralMenuActivity> main = Panels.connect(receptor);
+        new PgmDAO(app).salvar(new Pgm("Portão", 10, receptor.getId(), true));
+        events(main.get(), rows);
+        assertTrue(rows.toString(), rows.get(0).equals("Acionamento PGM - Portão"));
     }
 
     @Test

@@ -40,16 +40,17 @@ public interface Translator {
             Pgm pgm = null;
 
             // All four lookups share one try block. A parse failure in an early lookup leaves the
-            // later ones null as well, and the message then falls back to raw numbers.
+            // later ones null as well, and the message then falls back to raw numbers. The PGM
+            // comes before the partition, whose parse throws on the letter the PGM id allows.
             try {
                 // The first character of the zone/user number is a category digit. substring(1)
                 // drops it to get the id.
                 user = usuarioDAO.getUserByIdFromPanel(Integer.parseInt(event.getZoneUserNumber().substring(1)), panel.getReceptor().getId());
                 zona = zonaDAO.getByIdZonaIdReceptor(Integer.parseInt(event.getZoneUserNumber().substring(1)), panel.getReceptor().getId());
-                particao = particaoDAO.getByIdParticaoIdReceptor(Integer.parseInt(event.getPartition().toLowerCase()), panel.getReceptor().getId());
                 // The PGM id is the partition with every 'a' changed to '0'. For example, "1a"
                 // becomes "10", which is 10.
                 pgm = pgmDAO.getByIdPgmIdReceptor(Integer.parseInt(event.getPartition().toLowerCase().replaceAll("a", "0")), panel.getReceptor().getId());
+                particao = particaoDAO.getByIdParticaoIdReceptor(Integer.parseInt(event.getPartition().toLowerCase()), panel.getReceptor().getId());
             } catch (Exception e) {
                 Log.e(TAG, "", e);
             }

@@ -45,13 +45,14 @@ public class Translate8000ProOrLiteV307Events extends Translate8000Events {
             try {
                 // All four lookups share one try. If an earlier parse or lookup throws, the later
                 // ones are skipped and stay null, so each case below must accept null entities.
+                // The PGM comes before the partition, whose parse throws on an "a".
                 // substring(1) drops the leading device-class digit before parsing.
                 usuario = userDao.getUserByIdFromPanel(Integer.parseInt(event.getZoneUserNumber().substring(1)), mPanel.getReceptor().getId());
                 zona = zoneDao.getByIdZonaIdReceptor(Integer.parseInt(event.getZoneUserNumber().substring(1)), mPanel.getReceptor().getId());
-                particao = partitionDao.getByIdParticaoIdReceptor(Integer.parseInt(event.getPartition().toLowerCase()), mPanel.getReceptor().getId());
                 // The partition is lowercased and every "a" becomes "0" before parsing the PGM id.
                 // For example, "1A" becomes "10", which looks up PGM 10.
                 pgm = pgmDAO.getByIdPgmIdReceptor(Integer.parseInt(event.getPartition().toLowerCase().replaceAll("a", "0")), mPanel.getReceptor().getId());
+                particao = partitionDao.getByIdParticaoIdReceptor(Integer.parseInt(event.getPartition().toLowerCase()), mPanel.getReceptor().getId());
             } catch (Exception e) {
                 Log.e(TAG, "", e);
             }
