@@ -80,9 +80,6 @@ public class BaixarEventosAnm24Net extends Thread {
                     int pa = 0;
 
                     EventoDAO eventoDAO = new EventoDAO(context);
-                    // Old events for this receptor are deleted before any request is sent. A later
-                    // cancel or error leaves the receptor with no stored events.
-                    eventoDAO.deletarByReceptor(painel.getReceptor().getId());
 
                     // Batches run 128 / 10 = 13 times, 12 of 10 entries and a last one of 8. The
                     // cancel flag is checked only between batches.
@@ -127,9 +124,10 @@ public class BaixarEventosAnm24Net extends Thread {
                     }
                     Log.i("EVENTO", "##########################  PASSOU EVENTO  ##########################");
 
-                    // A cancel during the download skips saving, but the earlier delete still
-                    // applies.
+                    // Old events for this receptor are replaced only after the whole download; a
+                    // cancel or an error keeps them.
                     if(!Util.OPERACAO_CANCELADA_PELO_USUARIO) {
+                        eventoDAO.deletarByReceptor(painel.getReceptor().getId());
                         for (Evento evento : eventoList) {
                             eventoDAO.salvar(evento);
                         }
