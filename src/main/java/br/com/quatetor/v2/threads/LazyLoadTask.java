@@ -53,10 +53,6 @@ public class LazyLoadTask extends AsyncTask<Void, Void, Boolean> {
 
         try{
             adapter = new ZonesAdapter(context, zonesList, panel, service);
-            // The layout manager uses the RecyclerView's own context, not the one passed in.
-            context = mainView.getContext();
-            mainView.setLayoutManager(new LinearLayoutManager(context));
-            mainView.setAdapter(adapter);
 
             return true;
         } catch (Exception e) {
@@ -71,6 +67,10 @@ public class LazyLoadTask extends AsyncTask<Void, Void, Boolean> {
 
         // On failure the placeholder stays visible and no adapter update is made.
         if(success){
+            // The layout manager uses the RecyclerView's own context, not the one passed in.
+            context = mainView.getContext();
+            mainView.setLayoutManager(new LinearLayoutManager(context));
+            mainView.setAdapter(adapter);
             service.updateAdapter(adapter, Optional.of(zonesList));
             callback.hidePlaceholder(mainView, placeholderView);
         }else{

@@ -63,11 +63,8 @@ public class ZonesLazyLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             // The adapter is built with the constructor context. The view's context is only used
-            // for the layout manager afterwards.
+            // for the layout manager afterwards, on the main thread.
             this.adapter = new ZonesAdapter(this.context, this.zonesList, this.panel, this.service);
-            this.context = this.mainView.getContext();
-            this.mainView.setLayoutManager(new LinearLayoutManager(this.context));
-            this.mainView.setAdapter(this.adapter);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,8 +77,11 @@ public class ZonesLazyLoadTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(success);
         // On failure the placeholder is never hidden and the adapter is not updated.
         if (success) {
-            // Both steps depend on the adapter and list set earlier in this task, so they run only
+            // These steps depend on the adapter and list set earlier in this task, so they run only
             // after doInBackground succeeds.
+            this.context = this.mainView.getContext();
+            this.mainView.setLayoutManager(new LinearLayoutManager(this.context));
+            this.mainView.setAdapter(this.adapter);
             this.service.updateAdapter(this.adapter, this.zonesList);
             this.callback.hidePlaceholder(this.mainView, this.placeholderView);
         } else {
