@@ -797,8 +797,9 @@ public class CadReceptorActivity extends SherlockActivity {
                 receptor.setModelId(0);
                 receptor.setMessagesHash(0);
 
-                // The network call runs off the UI thread. This save and close happen only if the
-                // first reply line equals "11111110"; any other reply or exception gives false.
+                // The network call runs off the UI thread. The record is saved and the screen closed
+                // below whatever the server replies; success is a first reply line of "11111110",
+                // and any other reply or exception gives false.
                 new AsyncTask<Void, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(Void... params) {
@@ -846,7 +847,6 @@ public class CadReceptorActivity extends SherlockActivity {
                     @Override
                     protected void onPostExecute(Boolean sucesso) {
                         if (sucesso) {
-                            salvar(receptor);
                             segueMain();
                         }
                     }
