@@ -118,16 +118,9 @@ public class SendCommandTask extends AsyncTask<Void, Void, Integer>
 			}
 		}
 
-		// Validates the last reply received, which is an empty list if every send threw.
-		return validateResponseService.validateResponse(retorno);
-	}
-
-	@Override
-	protected void onPostExecute(Integer result) {
-		super.onPostExecute(result);
 		Painel painel = new Amt4010();
 		// Arm commands are matched only against the Amt4010 command set. A match delays the
-		// callback by one second.
+		// callback by one second, here off the main thread.
 		if (isArmCommand(this.comandos, painel)) {
 			try {
 				Thread.sleep(1000);
@@ -135,6 +128,14 @@ public class SendCommandTask extends AsyncTask<Void, Void, Integer>
 				Log.e(TAG, "Thread sleep error");
 			}
 		}
+
+		// Validates the last reply received, which is an empty list if every send threw.
+		return validateResponseService.validateResponse(retorno);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
 		callback.onSendCommandTaskFinished(retorno, result, comandos, progressDialog);
 	}
 
