@@ -178,7 +178,7 @@ public class EventsAndNamesTest {
         ActivityController<CentralMenuActivity> main = Panels.connect(receptor);
         new PgmDAO(app).salvar(new Pgm("Portão", 10, receptor.getId(), true));
         events(main.get(), rows);
-        assertTrue(rows.toString(), rows.get(0).equals("Acionamento PGM - Portão"));
+        assertEquals("Acionamento PGM - Portão", rows.get(0));
     }
 
     @Test
